@@ -1,0 +1,63 @@
+package com.sdk.pay.strategy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.sdk.pay.PaymentLogger;
+import com.sdk.pay.callback.PayStrategyCallback;
+import com.sdk.pay.models.OrderInfo;
+import com.sdk.pay.ui.app.AppPayLauncherWebDialog;
+
+/**
+ * WeChat H5方式
+ */
+public class WechatH5PayStrategy extends AbstractStrategy implements PayStrategy {
+
+    @Override
+    public void init(Activity activity) {
+    }
+
+    @Override
+    public void pay(Activity activity, OrderInfo orderInfo, PayStrategyCallback callback) {
+        if (callback == null) {
+            PaymentLogger.debug2("WechatH5PayStrategy callback 为空!");
+            return;
+        }
+        setPayStrategyCallback(callback);
+        // The dialog reads orderInfo when it loads, so activity and orderInfo are not checked
+        // here.
+        AppPayLauncherWebDialog dialog = new AppPayLauncherWebDialog(activity, orderInfo);
+        dialog.show();
+    }
+
+    @Override
+    public void onActivityResult(String orderNo, int requestCode, int resultCode, Intent data) {
+        // Only request code 770 is handled. Failure is still reported as 769 and an unknown result
+        // as 771.
+        if (requestCode != 770) {
+            return;
+        }
+        if (TextUtils.isEmpty(orderNo)) {
+            PaymentLogger.warn2("WechatH5PayStrategy#onActivityResult --> 支付失败");
+            onPayFailure(769, "支付失败");
+        } else {
+            PaymentLogger.warn2("WechatH5PayStrategy#onActivityResult --> 支付结果未知");
+            onPayFailure(771, "支付结果未知");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public boolean selected(OrderInfo orderInfo) {
+        if (orderInfo == null || orderInfo.getPayChannel() == null) {
+            return false;
+        }
+        String referrer = orderInfo.getReferrer();
+        // The mirror of WechatAppPayStrategy.selected: WeChat orders that do carry a referrer.
+        return orderInfo.getPayChannel().isWechatChannel() && !TextUtils.isEmpty(referrer);
+    }
+}

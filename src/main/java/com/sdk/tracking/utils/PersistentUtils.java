@@ -1,0 +1,8 @@
+package com.sdk.tracking.utils;
+
+public class PersistentUtils {
+
+    public void saveData() {
+    }
+
+}
