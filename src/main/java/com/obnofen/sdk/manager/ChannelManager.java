@@ -357,7 +357,7 @@ public class ChannelManager
         Logger.debug("onAccountRegister");
         try
         {
-            ResultAccount resultAccount = HgAccountManager.getInstance().getUserAccount();
+            com.obnofen.sdk.models.account.UserAccount resultAccount = HgAccountManager.getInstance().getUserAccount();
             String uid = resultAccount.getUid();
             ImplManager.getInstance().eventReport(mActivity, ReportType.Register, uid);
         } catch (Exception e)

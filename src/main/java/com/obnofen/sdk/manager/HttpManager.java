@@ -128,7 +128,7 @@ public class HttpManager {
         return params;
     }
 
-    public void request(final String url, final String requestMethod, HashMap<String, String> requestParams, final IRequestCallback callback) {
+    public void request(final String url, final String requestMethod, java.util.Map<String, String> requestParams, final IRequestCallback callback) {
         // An empty method reports failure. A null method throws here instead.
         if (requestMethod.isEmpty()) {
 
@@ -202,7 +202,7 @@ public class HttpManager {
      * "a1", method "login", {b:2, a:1} and key "k" give "a1logina=1&b=2k". That string is
      * URL-encoded and then MD5-hashed. Any failure returns "".
      */
-    public String signRequestParams(String appId, String appKey, String requestMethod, HashMap<String, String> params) {
+    public String signRequestParams(String appId, String appKey, String requestMethod, java.util.Map<String, String> params) {
 
         try {
             JSONObject requestParamJsonObject = new JSONObject();
