@@ -8,7 +8,8 @@
  * Chinese message the SDK shows. The answers are computed from the input: accounts, SMS codes, orders
  * and red-bag state live in memory; settings, red bags and gifts come from standin/activity-data.json.
  * Billing answers "unpaid": no order is ever paid, so sdk.pay.query fails. Any GET (and a POST without
- * `service`, as WebView.postUrl sends for the portal pages) gets a plain HTML page.
+ * `service`, as WebView.postUrl sends for the portal pages) gets a plain HTML page; an H5 order's pay
+ * page links on to the pay app (weixin:// or alipays://).
  * The `sign` field is not checked: it is keyed with the app key, which the SDK does not send.
  */
 package standin;
@@ -76,8 +77,11 @@ public class SdkServer {
     }
 
     private static class Order {
-        String orderId, platformOrderId, price, goodsName;
+        String orderId, platformOrderId, price, goodsName, channel;
     }
+
+    /** Pay channels whose pay page is WeChat's H5 page (it asks for the merchant's Referer) or Alipay's. */
+    private static final List<String> WECHAT_H5 = java.util.Arrays.asList("9", "24", "27"), ALIPAY_H5 = java.util.Arrays.asList("19", "25", "28");
 
     private static class Fail extends Exception {
         Fail(String msg) {
@@ -161,7 +165,7 @@ public class SdkServer {
             if (post && service != null && !service.isEmpty()) {
                 send(ex, "application/json; charset=utf-8", answer(service, form).toString());
             } else {
-                send(ex, "text/html; charset=utf-8", page(ex.getRequestURI().getPath(), form));
+                send(ex, "text/html; charset=utf-8", page(ex.getRequestURI().getPath(), form, ex.getRequestHeaders().getFirst("Referer")));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -618,8 +622,10 @@ public class SdkServer {
         JsonObject o = new JsonObject();
         o.addProperty("payState", "1");
         o.add("payChannel", store.getAsJsonObject("payChannel").deepCopy());
-        o.addProperty("discount", "100");
-        o.addProperty("op", price);
+        // The game's price is what the player pays; with a discount (percent) the original price is above it.
+        BigDecimal discount = new BigDecimal(s(store.getAsJsonObject("account"), "payDiscount"));
+        o.addProperty("discount", discount.toPlainString());
+        o.addProperty("op", new BigDecimal(price).multiply(BigDecimal.valueOf(100)).divide(discount, 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
         return o;
     }
 
@@ -628,14 +634,17 @@ public class SdkServer {
         String channel = s(d, "payChannel");
         if (!store.getAsJsonObject("payChannel").has(channel)) throw new Fail("暂不支持该支付方式");
         Order order = newOrder(d, price(d));
+        order.channel = channel;
         JsonObject o = new JsonObject();
         o.addProperty("channel", channel);
         o.addProperty("order_id", order.orderId);
         o.addProperty("payPlatformOrderId", order.platformOrderId);
         o.addProperty("payData", "order_id=" + order.orderId + "&total_amount=" + order.price + "&subject=" + enc(order.goodsName));
-        o.addProperty("payDataType", "2");
+        // Torvovio's voucher type: "3" pays through the Alipay SDK (the Torvovio Alipay app channel), "2" other data.
+        o.addProperty("payDataType", channel.equals("26") ? "3" : "2");
         o.addProperty("payURL", payUrl(order));
-        o.addProperty("referer", "");
+        // WeChat's H5 pay page opens only with the merchant's site as Referer.
+        o.addProperty("referer", WECHAT_H5.contains(channel) ? baseUrl() + "/" : "");
         return o;
     }
 
@@ -906,7 +915,7 @@ public class SdkServer {
 
     // ---------------------------------------------------------------- pages
 
-    private synchronized String page(String path, Map<String, String> query) {
+    private synchronized String page(String path, Map<String, String> query, String referer) {
         boolean pay = path.startsWith("/pay");
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(pay ? "支付" : "SDK 页面").append("</title></head><body><h1>")
@@ -919,9 +928,27 @@ public class SdkServer {
             } else {
                 b.append("<p>订单号：").append(html(order.orderId)).append("</p><p>商品：").append(html(order.goodsName))
                         .append("</p><p>金额：").append(html(order.price)).append(" 元</p><p>状态：未支付</p>");
+                b.append(appLink(order, referer));
             }
         }
         return b.append("</body></html>").toString();
+    }
+
+    /**
+     * The H5 pay page hands the payment to the pay app: a weixin:// link (WeChat H5, only when the
+     * Referer is the merchant's site) or an alipays:// link (Alipay H5); other channels have none.
+     */
+    private String appLink(Order order, String referer) {
+        String link;
+        if (WECHAT_H5.contains(order.channel)) {
+            if (referer == null || !referer.startsWith(baseUrl())) return "<p>商家参数格式有误，请联系商家解决</p>";
+            link = "weixin://wap/pay?prepayid=wx" + order.platformOrderId.substring(2) + "&package=" + order.price;
+        } else if (ALIPAY_H5.contains(order.channel)) {
+            link = "alipays://platformapi/startapp?saId=10000007&qrcode=" + enc(payUrl(order));
+        } else {
+            return "";
+        }
+        return "<p><a id=\"app\" href=\"" + html(link) + "\">打开支付</a></p><script>location.href=document.getElementById(\"app\").href;</script>";
     }
 
     // ---------------------------------------------------------------- helpers

@@ -42,6 +42,11 @@ public final class SdkHost {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
+    /** Starts the server and the game activity; the channel SDK is not initialised. */
+    public static SdkHost start() throws Exception {
+        return new SdkHost(SdkServer.start(0));
+    }
+
     /** Starts the server and the game activity, and initialises the channel SDK. */
     public static SdkHost startAndInit() throws Exception {
         SdkHost host = new SdkHost(SdkServer.start(0));

@@ -194,10 +194,10 @@ public class InAppPayDialog extends BaseDialog implements InAppPayContract.View 
             radioButtonLayoutParams.rightMargin = DimensionsUtils.dp2px(10);
             payChannelsRadioGroup.addView(radioButton, radioButtonLayoutParams);
         }
-        // Checking the first button fires its listener, so the first channel starts selected. This
-        // needs at least one channel, because with an empty list getChildAt(0) returns null.
+        // Checking the first button fires its listener, so the first channel starts selected. With
+        // an empty list getChildAt(0) returns null and nothing is checked: confirm then asks for one.
         RadioButton rb = (RadioButton) payChannelsRadioGroup.getChildAt(0);
-        rb.setChecked(true);
+        if (rb != null) rb.setChecked(true);
     }
 
 

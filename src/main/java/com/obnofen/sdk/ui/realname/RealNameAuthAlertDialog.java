@@ -30,7 +30,8 @@ public class RealNameAuthAlertDialog extends AccountBaseDialog{
 
     @Override
     protected void initData() {
-
+        backView.setOnClickListener(this);
+        realNameAuthTextView.setOnClickListener(this);
     }
 
     /**
