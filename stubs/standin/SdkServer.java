@@ -142,6 +142,11 @@ public class SdkServer {
         this.clock = clock;
     }
 
+    /** Replaces one setting of the data file (section "account" or "sdkConfig") in later answers; the value is JSON text. */
+    public synchronized void setSetting(String section, String name, String json) {
+        store.getAsJsonObject(section).add(name, JsonParser.parseString(json));
+    }
+
     public static void main(String[] args) throws IOException {
         SdkServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("[standin] SDK stand-in server at " + server.baseUrl());

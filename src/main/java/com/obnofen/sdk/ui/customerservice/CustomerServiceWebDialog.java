@@ -43,6 +43,7 @@ public class CustomerServiceWebDialog extends BaseWebViewDialog {
     protected void initWidget() {
         initBackButton();
         initCloseButton();
+        initTitleTextView();
         mBackImageView.setVisibility(View.INVISIBLE);
     }
 

@@ -26,6 +26,8 @@ public class RealNameAuthAlertDialog extends AccountBaseDialog{
     protected void initView() {
         backView = findViewById(getBackButtonId());
         realNameAuthTextView = findViewById(loadId("tv_real_name_auth"));
+        backView.setOnClickListener(this);
+        realNameAuthTextView.setOnClickListener(this);
     }
 
     @Override

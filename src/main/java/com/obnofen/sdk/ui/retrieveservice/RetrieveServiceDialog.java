@@ -362,9 +362,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
                 if (time == 0) {
                     countdownTextView.setClickable(true);
                     countdownTextView.setText(getString("hg6kw_sms_code_resend"));
-                    countdownTextView.setTextColor(getContext()
-                            .getResources()
-                            .getColor(loadColor("issue_theme_brown")));
+                    countdownTextView.setTextColor(loadColor("issue_theme_brown"));
                     countdownTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 } else {
                     countdownTextView.setText(String.format(getString("hg6kw_template_retry_interval"), time));
