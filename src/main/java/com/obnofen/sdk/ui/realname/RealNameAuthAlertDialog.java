@@ -32,8 +32,7 @@ public class RealNameAuthAlertDialog extends AccountBaseDialog{
 
     @Override
     protected void initData() {
-        backView.setOnClickListener(this);
-        realNameAuthTextView.setOnClickListener(this);
+
     }
 
     /**
