@@ -7,6 +7,7 @@
  * SDK service is answered with {"state":{"code":1,"msg":"…"},"data":{…}}; a refusal has code 0 and a
  * Chinese message the SDK shows. The answers are computed from the input: accounts, SMS codes, orders
  * and red-bag state live in memory; settings, red bags and gifts come from standin/activity-data.json.
+ * Only the games listed under "appIds" there get their settings (sdk.game.switchState).
  * Billing answers "unpaid": no order is ever paid, so sdk.pay.query fails. Any GET (and a POST without
  * `service`, as WebView.postUrl sends for the portal pages) gets a plain HTML page.
  * The `sign` field is not checked: it is keyed with the app key, which the SDK does not send.
@@ -17,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -100,6 +102,8 @@ public class SdkServer {
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, JsonObject> roles = new HashMap<>();      // uid|roleID -> role
     private final Map<String, BigDecimal> flashPools = new HashMap<>();
+    private final List<String> services = new ArrayList<>();           // every service asked for, in order
+    private final List<String> trackedEvents = new ArrayList<>();      // event ids acknowledged
     private int nextUid = 100001;
     private int nextOrder = 1;
     private int nextLogin = 1;
@@ -137,6 +141,20 @@ public class SdkServer {
         return sms == null ? null : sms[0];
     }
 
+    /** How many requests named this service so far. */
+    public synchronized int served(String service) {
+        int count = 0;
+        for (String s : services) {
+            if (s.equals(service)) count++;
+        }
+        return count;
+    }
+
+    /** The event ids of the tracking events acknowledged so far, in order. */
+    public synchronized List<String> trackedEvents() {
+        return new ArrayList<>(trackedEvents);
+    }
+
     /** The clock used for SMS expiry and the minors' play time (Asia/Shanghai by default). */
     public synchronized void setClock(Clock clock) {
         this.clock = clock;
@@ -172,6 +190,7 @@ public class SdkServer {
     }
 
     private synchronized JsonObject answer(String service, Map<String, String> form) {
+        services.add(service);
         JsonObject state = new JsonObject();
         JsonObject envelope = new JsonObject();
         try {
@@ -202,6 +221,8 @@ public class SdkServer {
     private JsonObject serve(String service, Map<String, String> form, JsonObject d) throws Fail {
         switch (service) {
             case "sdk.game.switchState":
+                // The config of a game the server knows; any other appid is refused.
+                if (!store.getAsJsonArray("appIds").contains(new JsonPrimitive(String.valueOf(form.get("appid"))))) throw new Fail("游戏不存在或已下架");
                 return store.getAsJsonObject("sdkConfig").deepCopy();
             case "sdk.game.initsdk":
                 return new JsonObject();
@@ -896,6 +917,7 @@ public class SdkServer {
             JsonObject event = e.getAsJsonObject();
             if (!s(event, "db_id").isEmpty() && !s(event, "event_id").isEmpty()) {
                 ids.add(s(event, "db_id"));
+                trackedEvents.add(s(event, "event_id"));
                 System.out.println("[track] " + s(event, "event_id") + " uid=" + s(event, "uid") + " id=" + s(event, "db_id"));
             }
         }

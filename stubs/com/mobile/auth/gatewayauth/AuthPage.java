@@ -5,6 +5,8 @@
  * terms as AuthUIConfig sets them (offsets in dp below a 50dp title bar), then inflates every
  * registered xml layout over the whole page and hands each inflated view to its delegate, so the
  * layout's own views and listeners work. Images are drawable names looked up in the app package.
+ * A term's link opens the app's page for the configured protocol action (extras "url", "name",
+ * "orientation"), or the browser when no action is set.
  */
 package com.mobile.auth.gatewayauth;
 
@@ -322,7 +324,10 @@ class AuthPage {
                     throw new IllegalStateException(e);
                 }
                 helper.click("700004", activity, detail.toString());
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(config.protocolAction)) {
+                    activity.startActivity(new Intent(config.protocolAction).setPackage(config.packageName)
+                            .putExtra("url", url).putExtra("name", name).putExtra("orientation", config.screenOrientation));
+                } else if (!TextUtils.isEmpty(url)) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }

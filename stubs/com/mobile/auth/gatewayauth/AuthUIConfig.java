@@ -52,6 +52,10 @@ public class AuthUIConfig {
     boolean privacyAlertIsNeedShow;
     boolean privacyAlertIsNeedAutoLogin;
     String privacyAlertTitleContent = "请阅读并同意以下条款";
+    /** Opening a term: with an action, the app's page for that action gets "url", "name" and "orientation". */
+    String protocolAction;
+    String packageName;
+    int screenOrientation = -1;
 
     private AuthUIConfig() {
     }
@@ -376,7 +380,21 @@ public class AuthUIConfig {
             return this;
         }
 
+        // endregion
+
+        // region the term pages
+        public Builder setProtocolAction(String action) {
+            config.protocolAction = action;
+            return this;
+        }
+
+        public Builder setPackageName(String packageName) {
+            config.packageName = packageName;
+            return this;
+        }
+
         public Builder setScreenOrientation(int orientation) {
+            config.screenOrientation = orientation;
             return this;
         }
         // endregion

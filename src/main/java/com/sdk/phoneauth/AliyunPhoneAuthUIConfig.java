@@ -218,6 +218,7 @@ public class AliyunPhoneAuthUIConfig {
                 .setPrivacyOffsetY((int)(3.2f* offset))
                 .setAppPrivacyOne("《用户协议》", mAuthSDKConfig.getUserTreatyUrl())
                 .setAppPrivacyTwo("《隐私协议》", mAuthSDKConfig.getUserPrivacyUrl())
+                .setProtocolAction(WebTreatyActivity.class.getName()).setPackageName(mActivity.getPackageName()) // the treaty links open WebTreatyActivity
                 .setAppPrivacyColor(mAuthSDKConfig.getNormalTextColor(), mAuthSDKConfig.getThemeColor())
                 .setPrivacyState(false)
                 .setCheckedImgPath(mAuthSDKConfig.getTreatyCheckboxImagePath())
@@ -300,6 +301,7 @@ public class AliyunPhoneAuthUIConfig {
                 .setPrivacyOffsetY((int)(5.0f* offset))
                 .setAppPrivacyOne("《用户协议》", mAuthSDKConfig.getUserTreatyUrl())
                 .setAppPrivacyTwo("《隐私协议》", mAuthSDKConfig.getUserPrivacyUrl())
+                .setProtocolAction(WebTreatyActivity.class.getName()).setPackageName(mActivity.getPackageName()) // the treaty links open WebTreatyActivity
                 .setAppPrivacyColor(mAuthSDKConfig.getNormalTextColor(), mAuthSDKConfig.getThemeColor())
                 .setPrivacyState(false)
                 .setCheckedImgPath(mAuthSDKConfig.getTreatyCheckboxImagePath())

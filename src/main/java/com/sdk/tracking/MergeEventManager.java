@@ -107,10 +107,11 @@ public class MergeEventManager implements IEventTrackManager {
 
         // Held weakly so the manager does not keep the activity alive.
         mActivityRef = new WeakReference<>(activity);
-        ApiManager.getInstance().init(activity, appId, appSecret, "1.1.1", eventTrackingUrl);
-
+        // The session id is set first: ApiManager.init reads it into the request parameters.
         IdentityManager.getInstance().init();
         IdentityManager.getInstance().setSessionId(bduss);
+
+        ApiManager.getInstance().init(activity, appId, appSecret, "1.1.1", eventTrackingUrl);
 
         DBManager.getInstance().init(activity);
         mTrackEventProcessor = new TrackEventProcessor();

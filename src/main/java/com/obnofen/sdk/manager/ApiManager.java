@@ -48,8 +48,9 @@ public class ApiManager {
             mActivity = activity;
             // The channel id is read first because HttpManager.init takes it as an argument.
             String channel = ChannelManager.getInstance().getChannelId(mActivity);
-            HttpManager.getInstance().init(activity, appId, appKey, channel, "5.6.1");
+            // The session id is set first: HttpManager.init builds the common params from it.
             HttpManager.getInstance().setEventTrackSessionId(eventTrackSessionId);
+            HttpManager.getInstance().init(activity, appId, appKey, channel, "5.6.1");
         } catch (Exception e) {
             Logger.error(e);
         }
