@@ -73,6 +73,8 @@ public class SdkServer {
         final List<JsonObject> withdrawals = new ArrayList<>();
         final Map<String, String> cdks = new HashMap<>();
         String bindCode;
+        String wechatNickName;                 // set once the bind code reached the official account
+        JsonObject activityRole;               // the one role of the account that takes part in red bags
     }
 
     private static class Order {
@@ -135,6 +137,29 @@ public class SdkServer {
     public synchronized String lastSmsCode(String mobile) {
         String[] sms = smsCodes.get(mobile);
         return sms == null ? null : sms[0];
+    }
+
+    /**
+     * Settings of the server's operator for the accounts ("buoyState", "redBagStatus"...), as in the
+     * "account" part of the data file.
+     */
+    public synchronized void setAccountSetting(String name, String value) {
+        store.getAsJsonObject("account").addProperty(name, value);
+    }
+
+    /**
+     * A message a WeChat user sends to the official account: a pending bind code binds that WeChat
+     * user to the code's account. Returns whether it bound an account.
+     */
+    public synchronized boolean officialAccountMessage(String wechatNickName, String message) {
+        for (Account a : accountsByName.values()) {
+            if (a.bindCode != null && a.bindCode.equals(message.trim())) {
+                a.wechatNickName = wechatNickName;
+                a.bindCode = null;
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The clock used for SMS expiry and the minors' play time (Asia/Shanghai by default). */
@@ -708,26 +733,34 @@ public class SdkServer {
         o.add("config", config);
         o.addProperty("bonus", money(a.levelBonus.add(a.ltBonus)));
         o.addProperty("avatar", "");
-        o.addProperty("nickName", "");
-        o.addProperty("vBind", "0");
+        o.addProperty("nickName", a.wechatNickName == null ? "" : a.wechatNickName);
+        o.addProperty("vBind", a.wechatNickName == null ? "0" : "1");
         o.add("vipAuth", redBagData().get("vipAuth"));
         o.add("ruleList", ruleList);
         return o;
     }
 
+    /** Only one role of an account takes part: the first one seen in a server of the activity. */
     private void addRoleState(JsonObject config, Account a, String roleId, String serverId) {
         JsonObject role = roles.get(a.uid + "|" + roleId);
         config.addProperty("activityServer", activityServers());
+        if (a.activityRole == null && role != null && inActivity(serverId)) a.activityRole = role;
+        boolean participates = a.activityRole != null && roleId.equals(s(a.activityRole, "roleID"));
+        config.addProperty("roleParticipateState", participates ? "1" : "0");
+        config.addProperty("participateRoleName", a.activityRole == null ? "" : s(a.activityRole, "roleName"));
+    }
+
+    private boolean inActivity(String serverId) {
         boolean inActivity = false;
         for (JsonElement server : store.getAsJsonObject("account").getAsJsonArray("activityServer")) {
             inActivity |= serverId.equals(server.getAsString());
         }
-        config.addProperty("roleParticipateState", inActivity ? "1" : "0");
-        config.addProperty("participateRoleName", role == null ? "" : s(role, "roleName"));
+        return inActivity;
     }
 
     private JsonObject redBags(JsonObject d, boolean v2) throws Fail {
         Account a = user(d);
+        if (!inActivity(s(d, "serverId"))) throw new Fail("当前区服未开放红包活动");
         int level = parseInt(s(d, "roleLevel"));
         JsonObject config = redBagData().getAsJsonObject("config").deepCopy();
         addRoleState(config, a, s(d, "roleId"), s(d, "serverId"));

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.obnofen.sdk.manager.EventTrackManager;
-import com.obnofen.sdk.manager.FloatWindowManager;
+import com.obnofen.sdk.manager.FloatViewManager;
 import com.obnofen.sdk.manager.UiManager;
 import com.obnofen.sdk.models.DialogType;
 import com.obnofen.sdk.ui.base.BaseDialog;
@@ -62,7 +62,9 @@ public class FloatHideAreaAlertDialog extends BaseDialog {
                 SharedPreferencesUtils.saveCacheData(mActivity, "Base6kw", "not_show_float_hide_area_anymore", true);
             }
 
-            FloatWindowManager.getInstance().hideFloatView(mActivity);
+            // Hides the view only: FloatWindowManager.hideFloatView would also unregister the
+            // shake sensor that the drop has just registered to bring the view back.
+            FloatViewManager.getInstance().hideFloatView();
             UiManager.getInstance().dismissFloatHideAreaAlertDialog();
 
             EventTrackManager.getInstance().trackEventConfirmFloatWindowHidden();
