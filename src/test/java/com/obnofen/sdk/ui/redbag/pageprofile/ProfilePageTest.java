@@ -1,0 +1,130 @@
+package com.obnofen.sdk.ui.redbag.pageprofile;
+
+import static example.ExampleHost.runUntil;
+import static example.ExampleHost.showing;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.FloatSteps.ball;
+import static support.FloatSteps.click;
+import static support.FloatSteps.enterGame;
+import static support.FloatSteps.tap;
+import static support.FloatSteps.text;
+import static support.FloatSteps.toastShown;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obnofen.sdk.manager.SqlManager;
+import com.obnofen.sdk.models.account.LocalAccount;
+import com.obnofen.sdk.ui.customerservice.CustomerServiceWebDialog;
+import com.obnofen.sdk.ui.phonebinding.PhoneBindingDialog;
+import com.obnofen.sdk.ui.redbag.RedBagDialog;
+import com.pillow.ui.loading.LoadingDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import support.SdkHost;
+
+/** The profile page's account actions: password, phone binding, VIP, customer service, treaties, cancellation, switch login. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilePageTest {
+
+    private SdkHost host;
+
+    @Before
+    public void start() throws Exception {
+        host = SdkHost.startAndInit();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    private void settle() throws InterruptedException {
+        runUntil(() -> false, 1);
+        runUntil(() -> showing(LoadingDialog.class) == null, 10);
+    }
+
+    private void type(View dialog, String field, String text) {
+        ((EditText) dialog.findViewById(host.id(field))).setText(text);
+    }
+
+    private Intent started() {
+        return shadowOf(host.game).getNextStartedActivity();
+    }
+
+    @Test
+    public void passwordBindingVipServiceTreatiesCancellationAndSwitchLogin() throws Exception {
+        host.registerAndLogin("player01", "secret123");
+        tap(ball(host.game));
+        runUntil(() -> showing(RedBagDialog.class) != null, 5);
+        View root = showing(RedBagDialog.class).getWindow().getDecorView();
+        click(root, "view_profile");
+        click(root, "tv_vip_auth");
+        assertTrue(toastShown("请进入游戏后再进行VIP认证"));
+
+        click(root, "tv_modify_password");
+        settle();
+        View reset = showing(RedBagResetAccountPasswordDialog.class).getWindow().getDecorView();
+        assertEquals(View.VISIBLE, reset.findViewById(host.id("container_old_password")).getVisibility());
+        click(reset, "tv_confirm");
+        assertTrue(toastShown("原密码不能为空"));
+        type(reset, "et_old_password_input", "secret123");
+        type(reset, "et_new_password_input", "secret123");
+        click(reset, "tv_confirm");
+        assertTrue(toastShown("新密码不能与原密码相同"));
+        type(reset, "et_new_password_input", "newpass456");
+        click(reset, "tv_confirm");
+        assertTrue(toastShown("确认密码不能为空"));
+        type(reset, "et_new_password_confirm_input", "newpass456");
+        click(reset, "tv_confirm");
+        assertTrue(toastShown("密码重置成功"));
+        assertNull(showing(RedBagResetAccountPasswordDialog.class));
+        for (LocalAccount stored : SqlManager.getInstance().loadAccountData()) {
+            if (stored.getAccount().equals("player01")) assertEquals("newpass456", stored.getPassword());
+        }
+
+        click(root, "tv_phone_binding");
+        assertNotNull(showing(PhoneBindingDialog.class));
+        showing(PhoneBindingDialog.class).dismiss();
+
+        enterGame(host, "1", "r1", "勇者", "60");
+        click(root, "view_red_bag");
+        click(root, "view_profile");
+        settle();
+        assertEquals("未达标", text(root, "tv_vip_auth"));
+        click(root, "tv_vip_auth");
+        assertNotNull(showing(CustomerServiceWebDialog.class));
+        showing(CustomerServiceWebDialog.class).dismiss();
+
+        click(root, "view_customer_service");
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800000000", started().getDataString());
+        for (String treaty : new String[]{"view_user_treaty", "view_user_privacy", "view_user_info_manifest", "view_data_sharing"}) {
+            click(root, treaty);
+            Intent page = started();
+            assertEquals("com.sdk.phoneauth.WebTreatyActivity", page.getComponent().getClassName());
+            assertNotNull(page.getStringExtra("url"));
+        }
+
+        click(root, "view_account_cancellation");
+        View cancellation = showing(RedBagAccountCancellationAlertDialog.class).getWindow().getDecorView();
+        assertEquals("客服QQ：800000000", text(cancellation, "tv_custom_service_qq"));
+        click(cancellation, "tv_confirm");
+
+        click(root, "tv_switch_login");
+        click(showing(RedBagSwitchLoginAlertDialog.class).getWindow().getDecorView(), "tv_confirm");
+        runUntil(() -> host.received("onChannelLogoutResult") != null, 5);
+        assertNotNull(host.received("onChannelLogoutResult"));
+        assertNull(showing(RedBagDialog.class));
+        assertNull(ball(host.game));
+    }
+}
