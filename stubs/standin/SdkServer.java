@@ -185,6 +185,8 @@ public class SdkServer {
             String service = form.get("service");
             if (post && service != null && !service.isEmpty()) {
                 send(ex, "application/json; charset=utf-8", answer(service, form).toString());
+            } else if ("/qr.png".equals(ex.getRequestURI().getPath())) {
+                send(ex, "image/png", qrImage(form.containsKey("text") ? form.get("text") : ""));
             } else {
                 send(ex, "text/html; charset=utf-8", page(ex.getRequestURI().getPath(), form));
             }
@@ -764,6 +766,7 @@ public class SdkServer {
         int level = parseInt(s(d, "roleLevel"));
         JsonObject config = redBagData().getAsJsonObject("config").deepCopy();
         addRoleState(config, a, s(d, "roleId"), s(d, "serverId"));
+        if (s(config, "code").isEmpty()) config.addProperty("code", baseUrl() + "/qr.png?text=" + enc(s(config, "shareLink")));
         JsonObject o = new JsonObject();
         o.add("config", config);
         o.addProperty("balanceMoney", money(a.levelBonus.add(a.ltBonus)));
@@ -957,6 +960,34 @@ public class SdkServer {
         return b.append("</body></html>").toString();
     }
 
+    /**
+     * The share link's picture as a QR-like PNG: 25x25 black/white modules taken from the text's SHA-256
+     * (with the three corner squares), 4 px each. It stands for the code; it is not a scannable QR.
+     */
+    private static byte[] qrImage(String text) throws IOException {
+        int n = 25, px = 4;
+        byte[] bits;
+        try {
+            bits = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(n * px, n * px, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < n; y++) {
+            for (int x = 0; x < n; x++) {
+                int corner = x < 7 && y < 7 ? 0 : x >= n - 7 && y < 7 ? 1 : x < 7 && y >= n - 7 ? 2 : -1;
+                int cx = corner == 1 ? x - (n - 7) : x, cy = corner == 2 ? y - (n - 7) : y;
+                boolean dark = corner >= 0
+                        ? Math.max(Math.abs(cx - 3), Math.abs(cy - 3)) != 2
+                        : (bits[(y * n + x) / 8 % bits.length] >> ((y * n + x) % 8) & 1) == 1;
+                for (int i = 0; i < px * px; i++) image.setRGB(x * px + i % px, y * px + i / px, dark ? 0 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static JsonObject loadData() throws IOException {
@@ -988,7 +1019,10 @@ public class SdkServer {
     }
 
     private static void send(HttpExchange ex, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -17,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obnofen.sdk.ui.redbag.pagegift.RedBagExchangeGiftDialog;
@@ -102,6 +103,10 @@ public class RedBagPageTest {
 
         click(page, "shareGameTextView");
         View sharing = showing(RedBagGameSharingDialog.class).getWindow().getDecorView();
+        ImageView qr = sharing.findViewById(host.id("qrCodeImageView"));
+        runUntil(() -> qr.getDrawable() != null || qr.getVisibility() != View.VISIBLE, 10);
+        assertEquals(View.VISIBLE, qr.getVisibility());
+        assertTrue(qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals("http://127.0.0.1/share", text(sharing, "gameSharingUrlTextView"));
         click(sharing, "copyUrlTextView");
         ClipboardManager clipboard = (ClipboardManager) host.game.getSystemService(Context.CLIPBOARD_SERVICE);
