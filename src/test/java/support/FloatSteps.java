@@ -56,8 +56,7 @@ public final class FloatSteps {
         if (toast == null || toast.getView() == null) {
             return ShadowToast.getTextOfLatestToast();
         }
-        View text = toast.getView().findViewById(toast.getView().getResources()
-                .getIdentifier("contentTextview", "id", toast.getView().getContext().getPackageName()));
+        View text = find(toast.getView(), "contentTextview");
         return text == null ? null : ((TextView) text).getText().toString();
     }
 
@@ -85,13 +84,16 @@ public final class FloatSteps {
         }, 20);
     }
 
+    private static View find(View root, String viewName) {
+        return root.findViewById(root.getResources().getIdentifier(viewName, "id", root.getContext().getPackageName()));
+    }
+
     public static String text(View root, String viewName) {
-        return ((TextView) root.findViewById(root.getResources()
-                .getIdentifier(viewName, "id", root.getContext().getPackageName()))).getText().toString();
+        return ((TextView) find(root, viewName)).getText().toString();
     }
 
     public static void click(View root, String viewName) {
-        root.findViewById(root.getResources().getIdentifier(viewName, "id", root.getContext().getPackageName())).performClick();
+        find(root, viewName).performClick();
     }
 
 }

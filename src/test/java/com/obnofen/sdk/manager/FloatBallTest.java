@@ -3,6 +3,7 @@ package com.obnofen.sdk.manager;
 import static example.ExampleHost.runUntil;
 import static example.ExampleHost.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,11 @@ import static support.FloatSteps.ball;
 import static support.FloatSteps.click;
 import static support.FloatSteps.drag;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -28,9 +29,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import support.SdkHost;
 
@@ -39,14 +41,14 @@ import support.SdkHost;
 public class FloatBallTest {
 
     private SdkHost host;
-    private ShadowSensorManager sensors;
+    private SensorManager sensors;
     private int shakes;
 
     @Before
     public void start() throws Exception {
         host = SdkHost.startAndInit();
-        sensors = shadowOf((SensorManager) host.game.getSystemService(Context.SENSOR_SERVICE));
-        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        sensors = (SensorManager) host.game.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
     @After
@@ -54,24 +56,24 @@ public class FloatBallTest {
         host.stop();
     }
 
-    /** Shakes the device (alternating readings 40 apart) until the ball is back. */
+    /** Shakes the device (readings 40 apart, one after another) until the ball is back. */
     private void shakeUntilShown() throws InterruptedException {
-        Sensor accelerometer = ((SensorManager) host.game.getSystemService(Context.SENSOR_SERVICE))
-                .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         runUntil(() -> {
             float x = shakes++ % 2 == 0 ? 0f : 40f;
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(new float[]{x, 0f, 0f}).setTimestamp(shakes).build());
             return ball(host.game) != null;
         }, 10);
     }
 
     private boolean hideAreaShown() {
-        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
-                .extract(host.game.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (view instanceof FloatHideAreaView) return true;
-        }
-        return false;
+        ShadowWindowManagerImpl windows = Shadow.extract(host.game.getSystemService(Context.WINDOW_SERVICE));
+        return windows.getViews().stream().anyMatch(view -> view instanceof FloatHideAreaView);
+    }
+
+    private void touch(View ball, int action, int x, int y) {
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test
@@ -85,12 +87,11 @@ public class FloatBallTest {
 
         // Screen 320x470, ball 50: a drop docks half the ball past the nearer edge; the hide area
         // (80% x 15% of the screen, centred at the top) shows while dragging only.
-        long t = android.os.SystemClock.uptimeMillis();
-        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 25, 260, 0));
-        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 250, 300, 0));
+        touch(ball, MotionEvent.ACTION_DOWN, 25, 260);
+        touch(ball, MotionEvent.ACTION_MOVE, 250, 300);
         assertTrue(hideAreaShown());
-        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 250, 300, 0));
-        assertTrue(!hideAreaShown());
+        touch(ball, MotionEvent.ACTION_UP, 250, 300);
+        assertFalse(hideAreaShown());
         assertEquals(320 - 25, place.x);
         assertEquals(300 - 25, place.y);
         drag(ball, 295, 300, 159, 200);
@@ -103,18 +104,17 @@ public class FloatBallTest {
 
         drag(ball, 0, 70, 160, 69);
         runUntil(() -> showing(FloatHideAreaAlertDialog.class) != null, 5);
-        Dialog alert = showing(FloatHideAreaAlertDialog.class);
+        View alert = showing(FloatHideAreaAlertDialog.class).getWindow().getDecorView();
         ((CheckBox) alert.findViewById(host.id("notAlertAnymoreCheckbox"))).setChecked(true);
-        click(alert.getWindow().getDecorView(), "hideTextView");
+        click(alert, "hideTextView");
         assertNull(ball(host.game));
         assertNull(showing(FloatHideAreaAlertDialog.class));
 
         shakeUntilShown();
         assertNotNull(ball(host.game));
-        Vibrator vibrator = (Vibrator) host.game.getSystemService(Context.VIBRATOR_SERVICE);
-        assertTrue(shadowOf(vibrator).isVibrating());
+        assertTrue(shadowOf((Vibrator) host.game.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
-        // "Don't ask again" was ticked: the next drop hides the ball at once, and a shake brings it back.
+        // "Don't ask again" was ticked: the next drop hides the ball at once; a shake brings it back.
         drag(ball(host.game), 0, 235, 160, 10);
         runUntil(() -> false, 1);
         assertNull(showing(FloatHideAreaAlertDialog.class));

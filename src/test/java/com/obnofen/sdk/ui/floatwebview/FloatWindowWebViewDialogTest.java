@@ -21,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.obnofen.sdk.manager.FloatViewManager;
@@ -47,7 +48,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Map;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import support.SdkHost;
 
@@ -74,7 +78,7 @@ public class FloatWindowWebViewDialogTest {
     @Before
     public void start() throws Exception {
         // As on a device, the public Download directory lies in the external storage.
-        java.nio.file.Path storage = Files.createTempDirectory("external-storage");
+        Path storage = Files.createTempDirectory("external-storage");
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         host = SdkHost.startAndInit();
@@ -88,7 +92,7 @@ public class FloatWindowWebViewDialogTest {
     /** Calls a method of the page's JS bridge, as the page's script would. */
     private void js(String method, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
         m.invoke(bridge, (Object[]) args);
@@ -97,8 +101,7 @@ public class FloatWindowWebViewDialogTest {
 
     /** DownloadManager's part: fetches the request's URI into its destination, then tells the app as Android does. */
     private void completeDownload(long id, boolean fetch) throws Exception {
-        DownloadManager manager = (DownloadManager) host.game.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(manager).getRequest(id));
+        ShadowDownloadManager.ShadowRequest request = request(id);
         if (fetch) {
             File file = new File(request.getDestination().getPath());
             file.getParentFile().mkdirs();
@@ -114,14 +117,18 @@ public class FloatWindowWebViewDialogTest {
         }
     }
 
+    private ShadowDownloadManager.ShadowRequest request(long id) {
+        return Shadow.extract(shadowOf((DownloadManager) host.game.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
+    }
+
     private long confirmDownload(String url) throws Exception {
         js("downLoadApk", url);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         String apkName = Md5Util.getMd5String(url.substring(url.lastIndexOf('/') + 1)) + ".apk";
-        for (java.util.Map.Entry<Long, String> e : FloatViewManager.getInstance().getApkDownloadRecord().entrySet()) {
+        for (Map.Entry<Long, String> e : FloatViewManager.getInstance().getApkDownloadRecord().entrySet()) {
             if (e.getValue().equals(apkName)) return e.getKey();
         }
         throw new AssertionError("no download recorded for " + url);
@@ -160,8 +167,7 @@ public class FloatWindowWebViewDialogTest {
         String url = host.server.baseUrl() + "/games/demo.apk";
         String apkName = Md5Util.getMd5String("demo.apk") + ".apk";
         long id = confirmDownload(url);
-        ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(
-                (DownloadManager) host.game.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
+        ShadowDownloadManager.ShadowRequest request = request(id);
         assertEquals(Uri.parse(url), request.getUri());
         assertTrue(request.getDestination().getPath().endsWith("/Download/" + apkName));
         assertEquals("application/vnd.android.package-archive", request.getMimeType());

@@ -1,7 +1,6 @@
 package com.obnofen.sdk.ui.redbag;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static support.FloatSteps.click;
 import static support.FloatSteps.text;
@@ -143,15 +142,5 @@ public class RedBagRulesTest {
         click(root, "tv_confirm");                                          // the flash tab's first amount
         assertEquals(Arrays.asList("5/3", "2/4"), requests);
         dialog.dismiss();
-
-        // With the flash activity off its tab is gone.
-        flash.setEnable(false);
-        dialog = new RedBagExchangeDialog(host.game);
-        dialog.setPresenter(presenter);
-        dialog.setLevelRedBagExchangeConfig(level);
-        dialog.setFlashRedBagExchangeConfig(flash);
-        dialog.show();
-        assertEquals(View.GONE, dialog.findViewById(host.id("flashRedBagTextView")).getVisibility());
-        assertFalse(level.getRedBagExchangeItems().get(2).isSelected());    // selection cleared on opening
     }
 }

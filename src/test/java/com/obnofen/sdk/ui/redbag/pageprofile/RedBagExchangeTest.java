@@ -5,6 +5,7 @@ import static example.ExampleHost.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static support.FloatSteps.ball;
 import static support.FloatSteps.click;
 import static support.FloatSteps.enterGame;
@@ -12,6 +13,8 @@ import static support.FloatSteps.tap;
 import static support.FloatSteps.text;
 import static support.FloatSteps.toastShown;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -83,6 +86,10 @@ public class RedBagExchangeTest {
         settle();
         View binding = showing(RedBagWechatBindingAlertDialog.class).getWindow().getDecorView();
         String code = text(binding, "tv_binding_code").replace("您的绑定码：", "");
+        click(binding, "tv_copy_and_binding");                      // copies the code and opens WeChat
+        assertEquals(code, ((ClipboardManager) host.game.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(1281, shadowOf(host.game).getNextStartedActivityForResult().requestCode);
         assertTrue(host.server.officialAccountMessage("微信玩家", code));
         click(binding, "iv_close");
         settle();
