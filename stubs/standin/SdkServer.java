@@ -76,6 +76,8 @@ public class SdkServer {
         final List<JsonObject> withdrawals = new ArrayList<>();
         final Map<String, String> cdks = new HashMap<>();
         String bindCode;
+        String wechatNickName;                 // set once the bind code reached the official account
+        JsonObject activityRole;               // the one role of the account that takes part in red bags
     }
 
     private static class Order {
@@ -159,6 +161,21 @@ public class SdkServer {
         return new ArrayList<>(trackedEvents);
     }
 
+    /**
+     * A message a WeChat user sends to the official account: a pending bind code binds that WeChat
+     * user to the code's account. Returns whether it bound an account.
+     */
+    public synchronized boolean officialAccountMessage(String wechatNickName, String message) {
+        for (Account a : accountsByName.values()) {
+            if (a.bindCode != null && a.bindCode.equals(message.trim())) {
+                a.wechatNickName = wechatNickName;
+                a.bindCode = null;
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The clock used for SMS expiry and the minors' play time (Asia/Shanghai by default). */
     public synchronized void setClock(Clock clock) {
         this.clock = clock;
@@ -187,6 +204,8 @@ public class SdkServer {
             String service = form.get("service");
             if (post && service != null && !service.isEmpty()) {
                 send(ex, "application/json; charset=utf-8", answer(service, form).toString());
+            } else if ("/qr.png".equals(ex.getRequestURI().getPath())) {
+                send(ex, "image/png", qrImage(form.containsKey("text") ? form.get("text") : ""));
             } else {
                 send(ex, "text/html; charset=utf-8", page(ex.getRequestURI().getPath(), form, ex.getRequestHeaders().getFirst("Referer")));
             }
@@ -743,29 +762,38 @@ public class SdkServer {
         o.add("config", config);
         o.addProperty("bonus", money(a.levelBonus.add(a.ltBonus)));
         o.addProperty("avatar", "");
-        o.addProperty("nickName", "");
-        o.addProperty("vBind", "0");
+        o.addProperty("nickName", a.wechatNickName == null ? "" : a.wechatNickName);
+        o.addProperty("vBind", a.wechatNickName == null ? "0" : "1");
         o.add("vipAuth", redBagData().get("vipAuth"));
         o.add("ruleList", ruleList);
         return o;
     }
 
+    /** Only one role of an account takes part: the first one seen in a server of the activity. */
     private void addRoleState(JsonObject config, Account a, String roleId, String serverId) {
         JsonObject role = roles.get(a.uid + "|" + roleId);
         config.addProperty("activityServer", activityServers());
+        if (a.activityRole == null && role != null && inActivity(serverId)) a.activityRole = role;
+        boolean participates = a.activityRole != null && roleId.equals(s(a.activityRole, "roleID"));
+        config.addProperty("roleParticipateState", participates ? "1" : "0");
+        config.addProperty("participateRoleName", a.activityRole == null ? "" : s(a.activityRole, "roleName"));
+    }
+
+    private boolean inActivity(String serverId) {
         boolean inActivity = false;
         for (JsonElement server : store.getAsJsonObject("account").getAsJsonArray("activityServer")) {
             inActivity |= serverId.equals(server.getAsString());
         }
-        config.addProperty("roleParticipateState", inActivity ? "1" : "0");
-        config.addProperty("participateRoleName", role == null ? "" : s(role, "roleName"));
+        return inActivity;
     }
 
     private JsonObject redBags(JsonObject d, boolean v2) throws Fail {
         Account a = user(d);
+        if (!inActivity(s(d, "serverId"))) throw new Fail("当前区服未开放红包活动");
         int level = parseInt(s(d, "roleLevel"));
         JsonObject config = redBagData().getAsJsonObject("config").deepCopy();
         addRoleState(config, a, s(d, "roleId"), s(d, "serverId"));
+        if (s(config, "code").isEmpty()) config.addProperty("code", baseUrl() + "/qr.png?text=" + enc(s(config, "shareLink")));
         JsonObject o = new JsonObject();
         o.add("config", config);
         o.addProperty("balanceMoney", money(a.levelBonus.add(a.ltBonus)));
@@ -978,6 +1006,34 @@ public class SdkServer {
         return "<p><a id=\"app\" href=\"" + html(link) + "\">打开支付</a></p><script>location.href=document.getElementById(\"app\").href;</script>";
     }
 
+    /**
+     * The share link's picture as a QR-like PNG: 25x25 black/white modules taken from the text's SHA-256
+     * (with the three corner squares), 4 px each. It stands for the code; it is not a scannable QR.
+     */
+    private static byte[] qrImage(String text) throws IOException {
+        int n = 25, px = 4;
+        byte[] bits;
+        try {
+            bits = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(n * px, n * px, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < n; y++) {
+            for (int x = 0; x < n; x++) {
+                int corner = x < 7 && y < 7 ? 0 : x >= n - 7 && y < 7 ? 1 : x < 7 && y >= n - 7 ? 2 : -1;
+                int cx = corner == 1 ? x - (n - 7) : x, cy = corner == 2 ? y - (n - 7) : y;
+                boolean dark = corner >= 0
+                        ? Math.max(Math.abs(cx - 3), Math.abs(cy - 3)) != 2
+                        : (bits[(y * n + x) / 8 % bits.length] >> ((y * n + x) % 8) & 1) == 1;
+                for (int i = 0; i < px * px; i++) image.setRGB(x * px + i % px, y * px + i / px, dark ? 0 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static JsonObject loadData() throws IOException {
@@ -1009,7 +1065,10 @@ public class SdkServer {
     }
 
     private static void send(HttpExchange ex, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
