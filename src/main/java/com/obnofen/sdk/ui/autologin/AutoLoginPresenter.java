@@ -42,6 +42,7 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
 
             @Override
             public void onFailure(RequestCode code, String error) {
+                HgAccountManager.getInstance().onLoginFailure(error);
                 mAutoLoginView.onAutoLoginFailure(error);
             }
         });
