@@ -14,8 +14,10 @@ import static support.FloatSteps.tap;
 import static support.FloatSteps.text;
 import static support.FloatSteps.toastShown;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.obnofen.sdk.manager.SqlManager;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import support.SdkHost;
 
@@ -108,11 +111,14 @@ public class ProfilePageTest {
 
         click(root, "view_customer_service");
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800000000", started().getDataString());
-        for (String treaty : new String[]{"view_user_treaty", "view_user_privacy", "view_user_info_manifest", "view_data_sharing"}) {
-            click(root, treaty);
-            Intent page = started();
-            assertEquals("com.sdk.phoneauth.WebTreatyActivity", page.getComponent().getClassName());
-            assertNotNull(page.getStringExtra("url"));
+        String[] types = {"userTreaty", "userPrivacy", "userInfoManifest", "dataSharing"};
+        String[] links = {"view_user_treaty", "view_user_privacy", "view_user_info_manifest", "view_data_sharing"};
+        for (int i = 0; i < links.length; i++) {
+            click(root, links[i]);
+            Dialog treaty = ShadowDialog.getLatestDialog();
+            assertEquals("http://portal.example/sdk_turn_url.php?type=" + types[i],
+                    shadowOf((WebView) treaty.findViewById(com.sdk.treaty.R.id.treaty_web)).getLastLoadedUrl());
+            treaty.dismiss();
         }
 
         click(root, "view_account_cancellation");
