@@ -156,6 +156,12 @@ public class SdkServer {
         return count;
     }
 
+    /** The role data last reported by sdk.game.enterGame for this account and role, or null. */
+    public synchronized JsonObject role(String uid, String roleId) {
+        JsonObject role = roles.get(uid + "|" + roleId);
+        return role == null ? null : role.deepCopy();
+    }
+
     /** The event ids of the tracking events acknowledged so far, in order. */
     public synchronized List<String> trackedEvents() {
         return new ArrayList<>(trackedEvents);

@@ -34,6 +34,9 @@ public class ChannelLifecycleForwardingTest {
     public void lifecycleReachesThePluginAndTheActivityResultEndsThePayment() throws Exception {
         // Robolectric built the manifest's HostApplication: its onCreate went to the plugin.
         assertTrue(RecordingImplProxy.received.contains("applicationCreate 10000"));
+        // A game may ask for a permission before it initialises the SDK: the result does not end it.
+        Robolectric.buildActivity(GameActivity.class).setup().get()
+                .onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         SdkHost host = SdkHost.startAndInit();
         try {
             host.registerAndLogin("player14", "secret123");

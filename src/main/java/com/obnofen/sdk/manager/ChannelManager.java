@@ -193,6 +193,7 @@ public class ChannelManager
         extraData.setRoleId(roleId);
         extraData.setRoleName(roleName);
         extraData.setRoleLevel(roleLevel);
+        extraData.setRechargeLevel(payLevel);
         extraData.setRoleCreateTime(roleCreateTime);
         extraData.setExtension(extendStr);
         // The report is asynchronous. The extra data is stored on the account only after the
@@ -503,7 +504,13 @@ public class ChannelManager
         Logger.debug("onRequestPermissionsResult , RequestCode : " + requestCode + " , Permissions : " + Arrays.toString(permissions) + " , GrantResults : " + Arrays.toString(grantResults));
         // The activity stored at init is forwarded, not one from the caller. Before init it is
         // null.
-        ImplManager.getInstance().activityRequestPermissionsResult(mActivity, requestCode, permissions, grantResults);
+        try
+        {
+            ImplManager.getInstance().activityRequestPermissionsResult(mActivity, requestCode, permissions, grantResults);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
     
     public void onActivityWindowFocusChanged(boolean hasFocus)

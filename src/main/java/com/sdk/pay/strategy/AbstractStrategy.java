@@ -22,9 +22,11 @@ public abstract class AbstractStrategy {
 
     /**
      * With no callback set, the outcome is only logged and then dropped; the same holds for
-     * success.
+     * success. A callback serves one payment: it is let go once it has been handed a result.
      */
     public void onPayFailure(int requestCode, String errorMsg) {
+        PayStrategyCallback callback = this.callback;
+        this.callback = null;
         if (callback == null) {
             PaymentLogger.debug2(String.format("%s onPayFailure invoke failure, PayStrategyCallback == null, code = %s, msg = %s", getClass().getSimpleName(), requestCode, errorMsg));
             return;
@@ -33,6 +35,8 @@ public abstract class AbstractStrategy {
     }
 
     public void onPaySuccess() {
+        PayStrategyCallback callback = this.callback;
+        this.callback = null;
         if (callback == null) {
             PaymentLogger.debug2(String.format("%s mPayStrategyCallback == null", getClass().getSimpleName()));
             return;

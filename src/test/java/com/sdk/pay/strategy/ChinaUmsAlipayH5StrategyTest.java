@@ -24,7 +24,10 @@ import org.robolectric.shadows.ShadowActivity;
 import support.Checkout;
 import support.SdkHost;
 
-/** ChinaUms Alipay H5: the launcher page loads the pay page, whose alipays:// link goes to Alipay. */
+/**
+ * ChinaUms Alipay H5: the launcher page loads the pay page, whose alipays:// link goes to Alipay; a
+ * later payment's result does not reach the finished order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChinaUmsAlipayH5StrategyTest {
 
@@ -59,5 +62,13 @@ public class ChinaUmsAlipayH5StrategyTest {
         runUntil(() -> host.received("onChannelResult") != null, 10);
         assertEquals("onChannelResult 404104 支付失败", host.received("onChannelResult"));
         assertTrue(SqlManager.getInstance().getLocalStoredOrderIds().isEmpty());
+
+        // the next order, IPayNow H5, also comes back with 771: the finished order is not queried again
+        Checkout.pay(host, "M0002", PayChannel.IPayNowAlipayH5);
+        Checkout.followAppLink(showing(AppPayLauncherWebDialog.class).findViewById(host.id("pay_web")));
+        runUntil(() -> showing(AppPayLauncherWebDialog.class) == null, 5);
+        shadowOf(host.game).receiveResult(shadowOf(host.game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        runUntil(() -> host.server.served("sdk.pay.query") > 2, 3);
+        assertEquals(2, host.server.served("sdk.pay.query"));
     }
 }

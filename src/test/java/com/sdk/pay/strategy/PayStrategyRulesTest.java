@@ -124,8 +124,9 @@ public class PayStrategyRulesTest {
     @Test
     public void ipaynowRespCodeMapsToPayCodes() throws Exception {
         IPayNowAlipayAppStrategy ipaynow = new IPayNowAlipayAppStrategy();
-        ipaynow.setPayStrategyCallback(record);
         for (String code : new String[]{"00", "01", "02", "03", "99"}) {
+            // each payment's callback hears one result
+            ipaynow.setPayStrategyCallback(record);
             ResponseParams response = new ResponseParams();
             response.respCode = code;
             response.respMsg = "m";
@@ -143,8 +144,10 @@ public class PayStrategyRulesTest {
     @Test
     public void torvovioPayStatusMapsToPayCodesAndItsPagesReportOnce() throws Exception {
         // an H5 order without a pay URL fails before PayApi is asked; the strategy's listener is set by then
-        new TorvovioAlipayH5Strategy().pay(activity, order(PayChannel.TengtranAlipayH5), record);
+        TorvovioAlipayH5Strategy torvovio = new TorvovioAlipayH5Strategy();
+        torvovio.pay(activity, order(PayChannel.TengtranAlipayH5), record);
         for (PayStatus status : PayStatus.values()) {
+            torvovio.setPayStrategyCallback(record);
             RespParams resp = new RespParams();
             resp.payStatus = status;
             resp.errorMsg = "x";

@@ -21,8 +21,8 @@ import standin.plugin.RecordingImplProxy;
 import support.SdkHost;
 
 /**
- * Role data of each framework type: reported by sdk.game.enterGame, kept on the account as the
- * matching channel type, and the create-role, level-up and exit events sent to the channel plugin.
+ * Role data of each framework type: reported by sdk.game.enterGame (the VIP level as payLevel), kept
+ * on the account as the matching channel type, and the create-role, level-up and exit events sent to the channel plugin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkwUserSubmitExtraDataTest {
@@ -51,6 +51,7 @@ public class SkwUserSubmitExtraDataTest {
             data.setRoleId("r-9");
             data.setRoleName("勇者");
             data.setRoleLevel("1" + type.getValue());
+            data.setRoleVipLevel("3");
             data.setRoleCreateTime("1700000000");
             host.user.submitExtraData(data);
             runUntil(() -> HgAccountManager.getInstance().getUserExtraData() != null
@@ -60,6 +61,8 @@ public class SkwUserSubmitExtraDataTest {
             assertEquals(Arrays.asList("2", "二区", "r-9", "勇者", "1700000000"), Arrays.asList(stored.getServerId(),
                     stored.getServerName(), stored.getRoleId(), stored.getRoleName(), stored.getRoleCreateTime()));
         }
+        String uid = HgAccountManager.getInstance().getUserAccount().getUid();
+        assertEquals("3", host.server.role(uid, "r-9").get("payLevel").getAsString());
         List<String> events = new ArrayList<>(RecordingImplProxy.received.subList(pluginBefore, RecordingImplProxy.received.size()));
         assertEquals(Arrays.asList("eventReport CreateRole r-9", "eventReport RoleLevelUp 14", "eventReport ExitGame "), events);
     }
