@@ -114,6 +114,8 @@ public class AccountLoginDialog extends AccountBaseDialog implements AccountLogi
         openOtherLoginAccountView = findViewById(loadId("rv_account_sign_in"));
         openOtherLoginWechatView = findViewById(loadId("rv_wechat_sign_in"));
         openOtherLoginPhoneView = findViewById(loadId("rv_phone_sign_in"));
+        // 返回按钮：此页没有上一页，隐藏
+        findViewById(getBackButtonId()).setVisibility(View.GONE);
 
         accountHistoryImageView.setOnClickListener(this);
         loginView.setOnClickListener(this);

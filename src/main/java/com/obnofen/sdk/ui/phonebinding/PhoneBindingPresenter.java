@@ -52,6 +52,8 @@ public class PhoneBindingPresenter implements PhoneBindingContract.Presenter {
         AccountRepository.bindMobilePhone(userAccount.getUserName(), phoneNumber, userAccount.getSid(), authCode, new RepositoryCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
+                userAccount.setMobile(phoneNumber);
+                userAccount.setIsBindMobile(1);
                 mPhoneBindingView.onPhoneBindingSuccess();
             }
 

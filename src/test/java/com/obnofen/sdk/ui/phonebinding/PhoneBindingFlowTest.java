@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.obnofen.sdk.interfaces.callback.RepositoryCallback;
 import com.obnofen.sdk.repository.AccountRepository;
 import com.pillow.request.models.RequestCode;
+import com.pillow.ui.loading.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import support.SdkHost;
 import support.Steps;
 
-/** The binding prompt after login: bind with the SMS code the server sent; a wrong code is refused. */
+/** The binding prompt after login: bind with the SMS code the server sent (no spinner left); a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindingFlowTest {
 
@@ -42,6 +43,8 @@ public class PhoneBindingFlowTest {
 
     @Test
     public void bindingAfterLoginRefusesAWrongCodeThenBindsAndLoginGoesOn() throws Exception {
+        // trueNameType 1: the account counts as real-named, so no real-name screen follows the binding.
+        host.server.setSetting("account", "trueNameType", "1");
         host.register("binder01", "secret123");
         Steps.accountLogin(host, "binder01", "secret123");
         runUntil(() -> showing(PhoneBindingAlertDialog.class) != null, 20);
@@ -60,9 +63,9 @@ public class PhoneBindingFlowTest {
         assertNull(host.received("onChannelLoginResult"));
 
         codeInput.setText(code);
-        Steps.realName(host, "张三", "11010519491231002X");
         runUntil(() -> host.received("onChannelLoginResult") != null, 20);
         assertNull(showing(PhoneBindingDialog.class));
+        assertNull(showing(LoadingDialog.class));
         // The number is now bound to the account: account retrieval by SMS accepts it.
         AtomicReference<String> retrieval = new AtomicReference<>();
         AccountRepository.sendSmsCodeForAccountRetrieval("13800138000", new RepositoryCallback<Void>() {

@@ -96,9 +96,16 @@ public class ProfilePageTest {
             if (stored.getAccount().equals("player01")) assertEquals("newpass456", stored.getPassword());
         }
 
+        assertEquals("请点击绑定手机", text(root, "tv_phone_binding"));
         click(root, "tv_phone_binding");
-        assertNotNull(showing(PhoneBindingDialog.class));
-        showing(PhoneBindingDialog.class).dismiss();
+        View binding = showing(PhoneBindingDialog.class).getWindow().getDecorView();
+        type(binding, "et_phone_number", "16600009999");
+        click(binding, "view_open_phone_auth_page");
+        settle();
+        type(binding, "view_input_text_auth_code", host.server.lastSmsCode("16600009999"));
+        settle();
+        assertNull(showing(PhoneBindingDialog.class));
+        assertEquals("16600009999", text(root, "tv_phone_binding"));
 
         enterGame(host, "1", "r1", "勇者", "60");
         click(root, "view_red_bag");
