@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.obnofen.sdk.interfaces.callback.RepositoryCallback;
 import com.obnofen.sdk.repository.AccountRepository;
 import com.obnofen.sdk.ui.accountlogin.AccountLoginDialog;
-import com.obnofen.sdk.ui.phonebinding.PhoneBindingAlertDialog;
 import com.obnofen.sdk.ui.phonelogin.PhoneLoginDialog;
 import com.obnofen.sdk.ui.realname.RealNameAuthenticationDialog;
 import com.pillow.request.models.RequestCode;
@@ -93,8 +92,9 @@ public final class SdkHost {
     }
 
     /**
-     * Registers an account, then logs in as a player would: login(), the account screen, the phone
-     * binding prompt skipped, real-name authentication as an adult. Returns the framework's login result line.
+     * Registers an account, then logs in as a player would: login(), the account screen (a first login
+     * on this device, so no phone-binding prompt), real-name authentication as an adult. Returns the
+     * framework's login result line.
      */
     public String registerAndLogin(String account, String password) throws InterruptedException {
         register(account, password);
@@ -107,8 +107,6 @@ public final class SdkHost {
         ((EditText) accountLogin.findViewById(id("et_password_input"))).setText(password);
         ((CheckBox) accountLogin.findViewById(id("checkbox_treaty"))).setChecked(true);
         accountLogin.findViewById(id("tv_login")).performClick();
-        runUntil(() -> showing(PhoneBindingAlertDialog.class) != null, 20);
-        showing(PhoneBindingAlertDialog.class).findViewById(id("tv_binding_cancel")).performClick();
         runUntil(() -> showing(RealNameAuthenticationDialog.class) != null, 5);
         Dialog realName = showing(RealNameAuthenticationDialog.class);
         ((EditText) realName.findViewById(id("et_name"))).setText("张三");

@@ -4,7 +4,10 @@ import static example.ExampleHost.runUntil;
 import static example.ExampleHost.showing;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +30,7 @@ import com.pillow.request.models.RequestCode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -59,22 +63,15 @@ public final class Steps {
         login.findViewById(host.id("tv_login")).performClick();
     }
 
-    /** Registers and logs in up to the phone-binding prompt, and skips it. */
-    public static void loginSkippingBinding(SdkHost host, String account, String password) throws InterruptedException {
+    /** Registers and logs in for the first time on this device, which shows no phone-binding prompt. */
+    public static void registerAndLoginFirstTime(SdkHost host, String account, String password) throws InterruptedException {
         host.register(account, password);
         accountLogin(host, account, password);
-        skipBinding(host);
     }
 
     public static void skipBinding(SdkHost host) throws InterruptedException {
         runUntil(() -> showing(PhoneBindingAlertDialog.class) != null, 20);
         showing(PhoneBindingAlertDialog.class).findViewById(host.id("tv_binding_cancel")).performClick();
-    }
-
-    /** After the account screen's login: skips the binding prompt and verifies the real name as an adult. */
-    public static void skipBindingAndVerifyAdult(SdkHost host) throws InterruptedException {
-        skipBinding(host);
-        realName(host, "张三", "11010519491231002X");
     }
 
     /**
@@ -159,5 +156,17 @@ public final class Steps {
             }
         }
         return null;
+    }
+
+    /** A device whose browser is another than the stock one; starting an activity that nothing takes fails, as on a device. */
+    public static void otherBrowserOnly(SdkHost host) throws Exception {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        ShadowPackageManager packages = Shadows.shadowOf(host.game.getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        packages.addIntentFilterForActivity(browser, web);
+        Shadows.shadowOf(host.game.getApplication()).checkActivities(true);
     }
 }

@@ -32,6 +32,17 @@ public class WebTreatyActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // From API 28 a WebView data directory cannot be shared between processes of one app. In
+        // any process other than the main one, the process name is used as the suffix; it must be
+        // set before the layout creates the WebView.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            Logger.debug("PackageName : " + getApplicationContext().getPackageName() + " , ProcessName : " + Application.getProcessName());
+            if (!Objects.equals(getApplicationContext().getPackageName(), Application.getProcessName())) {
+                Logger.debug("Set Data Directory Suffix");
+                WebView.setDataDirectorySuffix(Application.getProcessName());
+            }
+        }
+
         setContentView(R.layout.phone_auth_atvitiy_treaty);
 
         String web_Url = getIntent().getStringExtra("url");
@@ -63,16 +74,6 @@ public class WebTreatyActivity extends Activity implements View.OnClickListener 
     }
 
     private void initWebView() {
-        // From API 28 a WebView data directory cannot be shared between processes of one app. In
-        // any process other than the main one, the process name is used as the suffix.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            Logger.debug("PackageName : " + getApplicationContext().getPackageName() + " , ProcessName : " + Application.getProcessName());
-            if (!Objects.equals(getApplicationContext().getPackageName(), Application.getProcessName())) {
-                Logger.debug("Set Data Directory Suffix");
-                WebView.setDataDirectorySuffix(Application.getProcessName());
-            }
-        }
-
         // Later calls override earlier ones. Zoom ends up enabled without on-screen buttons, and
         // the cache mode ends as LOAD_CACHE_ELSE_NETWORK, so cached copies win over fresh loads.
         WebSettings webSettings = treatyWebView.getSettings();

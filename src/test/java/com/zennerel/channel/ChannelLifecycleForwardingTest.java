@@ -4,6 +4,7 @@ import static example.ExampleHost.runUntil;
 import static example.ExampleHost.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.obnofen.sdk.ui.iap.InAppPayDialog;
+import com.welmefen.base.manager.ImplManager;
 import com.zennerel.channel.skw.SkwPay;
 import com.zennerel.sdk.models.MergePayParams;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.plugin.RecordingImplProxy;
 import support.SdkHost;
@@ -34,6 +37,8 @@ public class ChannelLifecycleForwardingTest {
     public void lifecycleReachesThePluginAndTheActivityResultEndsThePayment() throws Exception {
         // Robolectric built the manifest's HostApplication: its onCreate went to the plugin.
         assertTrue(RecordingImplProxy.received.contains("applicationCreate 10000"));
+        // That plugin instance serves every later call, so what it kept at application create stays.
+        Object plugin = ReflectionHelpers.getField(ImplManager.getInstance(), "proxy");
         // A game may ask for a permission before it initialises the SDK: the result does not end it.
         Robolectric.buildActivity(GameActivity.class).setup().get()
                 .onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -70,6 +75,7 @@ public class ChannelLifecycleForwardingTest {
             assertTrue(RecordingImplProxy.received.contains("onPause example.GameActivity"));
             assertTrue(RecordingImplProxy.received.contains("onDestroy example.GameActivity"));
             assertNotNull(host.received("onChannelInit"));
+            assertSame(plugin, ReflectionHelpers.getField(ImplManager.getInstance(), "proxy"));
         } finally {
             host.stop();
         }

@@ -20,7 +20,7 @@ public class ApiManager {
 
     private Activity mActivity;
 
-    private HashMap<String, String> mDataMap;
+    private HashMap<String, String> mDataMap = new HashMap<>();
 
     /**
      * Lazily creates the single shared instance on first call.

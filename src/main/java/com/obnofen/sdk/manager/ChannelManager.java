@@ -45,7 +45,7 @@ import java.util.UUID;
 public class ChannelManager
 {
     
-    private static ChannelManager instance;
+    private static volatile ChannelManager instance;
     private boolean isInit = false;
     private Activity mActivity;
     private String eventTrackSessionId;

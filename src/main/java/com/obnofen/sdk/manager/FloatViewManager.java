@@ -366,6 +366,8 @@ public class FloatViewManager {
                     break;
                 default:
                     isMoving = false;
+                    hideFloatHideArea();// 隐藏隐藏区域
+                    startAnim();
                     break;
             }
             // Returning true for every action keeps the gesture stream coming, so ACTION_DOWN must

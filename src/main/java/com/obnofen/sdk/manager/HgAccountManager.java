@@ -353,7 +353,7 @@ public class HgAccountManager {
 
     public boolean isAccountFirstLogin(String account) {
 
-        return SqlManager.getInstance().isAccountExist(account);
+        return !SqlManager.getInstance().isAccountExist(account);
     }
 
     public synchronized boolean hasLogin() {

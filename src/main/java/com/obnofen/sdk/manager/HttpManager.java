@@ -178,6 +178,7 @@ public class HttpManager {
         } catch (Exception e) {
 
             callback.onFailed(RequestCode.Failed, "数据请求异常 , " + e.getLocalizedMessage());
+            return;
         }
 
         FormRequest.getInstance().request(url, realRequestParams, new HashMap<>(), new IRequestCallback() {
@@ -185,7 +186,7 @@ public class HttpManager {
             public void onSuccess(RequestCode requestCode, String msg, String data) {
 
                 Logger.debug(requestMethod + " Request Success Code : " + requestCode + " , Message : " + msg + " , Data : " + data);
-                callback.onSuccess(RequestCode.Failed, msg, data);
+                callback.onSuccess(requestCode, msg, data);
             }
 
             @Override

@@ -68,7 +68,7 @@ public class SqlManager {
              *
              * */
             String oldCacheAccountData = SharedPreferencesUtils.loadCacheData(context, "data_sdk_preferences_account", "qiqu_account_info_list", "");
-            Logger.debug("oldCacheAccountData : " + oldCacheAccountData);
+            Logger.debug("oldCacheAccountData : " + !TextUtils.isEmpty(oldCacheAccountData));
 
             if (null != oldCacheAccountData && !TextUtils.isEmpty(oldCacheAccountData)) {
                 // Legacy format: entries are split on ",", fields on ":" as name:password:flag. An

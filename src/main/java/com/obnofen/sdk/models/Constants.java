@@ -29,7 +29,7 @@ public class Constants {
     /**
      * 客户端公共H5地址
      */
-    public static final String SDK_COMMON_H5_URL_TEMPLATE = "http://api.example/sdk_turn_url.php?type=%s";
+    public static final String SDK_COMMON_H5_URL_TEMPLATE = "https://api.example/sdk_turn_url.php?type=%s";
 
     /**
      * 客户端公共H5地址后缀

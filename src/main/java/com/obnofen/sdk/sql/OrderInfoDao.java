@@ -29,7 +29,7 @@ public class OrderInfoDao {
         cv.put(KEY_ORDER_ID, orderId);
         cv.put(KEY_PAY_CHANNEL, payChannel);
         cv.put(KEY_TIMESTAMP, timestamp);
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.query("t_order_record", null, KEY_ORDER_ID + "=?", new String[]{orderId}, null, null, null);
         if (cursor.getCount() > 0) {
             Logger.warn("数据库已存在当前orderId，更新数据");

@@ -72,29 +72,27 @@ public class CheckUtils {
     }
 
     /**
-     * Note the direction: returns true when name is NOT a valid Chinese real name.
-     * RealNameAuthenticationDialog shows "请输入真实姓名" on true.
+     * True when name is a valid Chinese real name.
      */
     public static boolean isLegalName(String name) {
-        return name == null
-                || name.length() < 2
-                || name.length() > 15
-                || !NAME_PATTERN.matcher(name).matches();
+        return name != null
+                && name.length() >= 2
+                && name.length() <= 15
+                && NAME_PATTERN.matcher(name).matches();
     }
 
     /**
-     * Note the direction: returns true when idNumber is NOT a valid 18-character resident id
-     * (format and check character). RealNameAuthenticationDialog shows "请输入正确的身份证号码" on true.
+     * True when idNumber is a valid 18-character resident id (format and check character).
      */
     public static boolean isLegalId(String idNumber) {
         if (idNumber == null || !ID_PATTERN.matcher(idNumber).matches()) {
-            return true;
+            return false;
         }
         int sum = 0;
         for (int i = 0; i < ID_WEIGHTS.length; i++) {
             sum += (idNumber.charAt(i) - '0') * ID_WEIGHTS[i];
         }
         char checkCode = ID_CHECK_CODES[sum % 11];
-        return Character.toUpperCase(idNumber.charAt(17)) != checkCode;
+        return Character.toUpperCase(idNumber.charAt(17)) == checkCode;
     }
 }

@@ -21,11 +21,6 @@ public class DimensionsUtils {
         return (int) (dp * density + 0.5f);
     }
 
-    public static int px2dp(int px) {
-        float density = Resources.getSystem().getDisplayMetrics().density;
-        return (int) (px / density + 0.5f);
-    }
-
     /**
      * Real size of the whole display (system bars included) in its current orientation.
      */

@@ -117,10 +117,11 @@ public class IPayNowAlipayAppStrategy extends AbstractStrategy implements PayStr
     }
 
     /**
-     * Plugin errors are only logged; the payment callback is not told.
+     * A plugin error is logged and reported to the payment callback as a failure (769).
      */
     @Override
     public void onPluginError(Throwable error) {
         PaymentLogger.debug2(error.toString());
+        onPayFailure(769, error.toString());
     }
 }

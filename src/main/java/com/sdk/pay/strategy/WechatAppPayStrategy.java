@@ -43,10 +43,11 @@ public class WechatAppPayStrategy extends AbstractStrategy implements PayStrateg
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(orderInfo.getPayUrl()));
             // Request code 769 must match the check in onActivityResult. An exception here is
-            // logged and is not passed to the callback.
+            // logged and reported to the callback as a failure.
             activity.startActivityForResult(intent, 769);
         } catch (Exception e) {
             PaymentLogger.error2(e);
+            onPayFailure(769, "WechatAppPayStrategy#" + e);
         }
     }
 

@@ -43,11 +43,12 @@ public class TrackEventDao {
                     , "event_id"
                     , "timestamp");
 
-            Cursor cursor = db.query("t_normal_event", null, countSelectSQL
-                    , new String[]{trackEvent.getEventId(), trackEvent.getTimestamp()}, null, null, null, null);
+            try (Cursor cursor = db.query("t_normal_event", null, countSelectSQL
+                    , new String[]{trackEvent.getEventId(), trackEvent.getTimestamp()}, null, null, null, null)) {
 
-            if (cursor.getCount() > 0) {
-                return;
+                if (cursor.getCount() > 0) {
+                    return;
+                }
             }
 
             // insert reports failure by returning -1, not by throwing.
@@ -95,11 +96,10 @@ public class TrackEventDao {
 
         List<TrackEvent> result = new ArrayList<>();
         // Only JSONException is caught here; SQLite errors reach the caller.
-        try (SQLiteDatabase db = dbManager.getReadableDatabase()) {
-
-            // No ORDER BY, so SQLite picks which rows fill the limit; the limit is passed as text,
-            // e.g. "20".
-            Cursor cursor = db.query("t_normal_event", null, null, null, null, null, null, String.format("%s", limit));
+        // No ORDER BY, so SQLite picks which rows fill the limit; the limit is passed as text,
+        // e.g. "20".
+        try (SQLiteDatabase db = dbManager.getReadableDatabase();
+             Cursor cursor = db.query("t_normal_event", null, null, null, null, null, null, String.format("%s", limit))) {
 
             if (cursor.getCount() > 0) {
 
@@ -143,9 +143,8 @@ public class TrackEventDao {
             return;
         }
 
-        try (SQLiteDatabase db = dbManager.getReadableDatabase()) {
-
-            Cursor cursor = db.query("t_normal_event", null, null, null, null, null, null, null);
+        try (SQLiteDatabase db = dbManager.getReadableDatabase();
+             Cursor cursor = db.query("t_normal_event", null, null, null, null, null, null, null)) {
 
             if (cursor.getCount() > 0) {
 

@@ -163,6 +163,7 @@ public class HttpManager {
             }
         } catch (Exception e) {
             callback.onFailed(HttpCode.REQUEST_FAILED, "数据请求异常 , " + e.getLocalizedMessage());
+            return;
         }
         FormRequest.getInstance().request(url, params, new HashMap<>(), new IRequestCallback() {
             @Override

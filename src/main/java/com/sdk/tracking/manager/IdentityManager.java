@@ -15,7 +15,7 @@ public class IdentityManager {
      * Volatile, so a setSessionId on one thread is seen by readers that take no lock.
      */
     private volatile String sessionId;
-    private String loginUid;
+    private volatile String loginUid;
     private String deviceId;
 
     public static IdentityManager getInstance() {

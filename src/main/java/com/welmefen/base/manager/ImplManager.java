@@ -29,13 +29,13 @@ public class ImplManager {
     }
 
     /**
-     * Runs before every dispatch and builds a new instance each time a name is configured. The
-     * proxy class must therefore tolerate repeated construction and keep no state it needs across
-     * calls. An empty name, a null class or any exception leaves the previous proxy in place, and
-     * failures are only logged.
+     * Runs before every dispatch until a proxy is built; that one instance then serves every later
+     * call, so state set at application create or channel init is kept. An empty name, a null
+     * class or any exception leaves the proxy unset, and failures are only logged.
      */
     private void loadProxy(Context context) {
         try {
+            if (null != proxy) return;
             String name = MetaDataUtils.loadMetaDataValue(context, "ImplSdkProxyName", "");
             if (name.isEmpty()) return;
             Logger.debug("Impl Proxy Class : " + name);

@@ -56,15 +56,13 @@ public class SkwUser extends ChannelProxyUser {
     @Override
     public void initChannelSdk(JSONObject jsonData) {
         try {
-            // JSONObject.getString throws when the key is absent, so the upper-case fallback only
-            // applies when "appid" is present but empty. A missing key goes to the catch block,
-            // and the SDK is then not initialised.
-            String appId = jsonData.getString("appid");
+            // A missing or empty "appid" falls back to the upper-case "APPID".
+            String appId = jsonData.optString("appid");
             if (TextUtils.isEmpty(appId)) {
                 appId = jsonData.getString("APPID");
             }
-            // Same rule as appId: "APPSECRET" is read only when "cpLoginKey" exists but is empty.
-            String appKey = jsonData.getString("cpLoginKey");
+            // Same rule as appId: "APPSECRET" is read when "cpLoginKey" is missing or empty.
+            String appKey = jsonData.optString("cpLoginKey");
             if (TextUtils.isEmpty(appKey)) {
                 appKey = jsonData.getString("APPSECRET");
             }

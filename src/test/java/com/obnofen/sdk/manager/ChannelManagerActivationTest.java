@@ -84,7 +84,7 @@ public class ChannelManagerActivationTest {
         HttpManager.getInstance().request(url, service, params, new IRequestCallback() {
             @Override
             public void onSuccess(RequestCode code, String msg, String data) {
-                outcome.set(new String[]{"success", msg, data});
+                outcome.set(new String[]{"success", msg, data, code.name()});
             }
 
             @Override
@@ -100,6 +100,7 @@ public class ChannelManagerActivationTest {
     public void httpManagerDeliversTheServersAnswerOrItsRefusal() throws Exception {
         String[] config = request("https://api.example", "sdk.game.switchState", new HashMap<>());
         assertEquals("success", config[0]);
+        assertEquals("Success", config[3]);
         assertEquals("示例游戏", new JSONObject(config[2]).getString("gameName"));
 
         Map<String, String> login = new HashMap<>();
@@ -109,5 +110,13 @@ public class ChannelManagerActivationTest {
         assertEquals("failed", refused[0]);
         assertEquals("账号不存在", refused[1]);
         assertEquals("failed", request("https://sdk.example", "", login)[0]);
+
+        // Parameters that cannot be built are refused, and nothing is sent.
+        Map<String, String> broken = new HashMap<>();
+        broken.put(null, "x");
+        int sent = host.server.served("sdk.game.switchState");
+        assertEquals("failed", request("https://api.example", "sdk.game.switchState", broken)[0]);
+        runUntil(() -> host.server.served("sdk.game.switchState") > sent, 2);
+        assertEquals(sent, host.server.served("sdk.game.switchState"));
     }
 }

@@ -94,6 +94,12 @@ public class FloatBallTest {
         assertFalse(hideAreaShown());
         assertEquals(320 - 25, place.x);
         assertEquals(300 - 25, place.y);
+        // A drag that the system cancels takes the hide area away too.
+        touch(ball, MotionEvent.ACTION_DOWN, 295, 300);
+        touch(ball, MotionEvent.ACTION_MOVE, 200, 250);
+        assertTrue(hideAreaShown());
+        touch(ball, MotionEvent.ACTION_CANCEL, 200, 250);
+        assertFalse(hideAreaShown());
         drag(ball, 295, 300, 159, 200);
         assertEquals(-25, place.x);
         assertEquals(175, place.y);

@@ -63,9 +63,8 @@ public class HgAccountManagerTest {
         agree(login, host);
         click(login, host, "tv_login");
 
-        runUntil(() -> showing(PhoneBindingAlertDialog.class) != null, 20);
-        click(showing(PhoneBindingAlertDialog.class), host, "tv_binding_cancel");
         runUntil(() -> showing(RealNameAuthenticationDialog.class) != null, 10);
+        assertNull(showing(PhoneBindingAlertDialog.class));
         Dialog realName = showing(RealNameAuthenticationDialog.class);
         fill(realName, host, "et_name", "李四");
         fill(realName, host, "et_id_number", "110105201501010017");
@@ -77,8 +76,9 @@ public class HgAccountManagerTest {
 
         host.user.login();
         runUntil(() -> showing(AutoLoginDialog.class) != null, 10);
+        runUntil(() -> showing(PhoneBindingAlertDialog.class) != null, 20);
+        click(showing(PhoneBindingAlertDialog.class), host, "tv_binding_cancel");
         runUntil(() -> count(host, RESULT) == 1, 20);
-        assertNull(showing(PhoneBindingAlertDialog.class));
         assertNull(showing(RealNameAuthenticationDialog.class));
         assertEquals(0, lastLogin(host).getInt("adult"));
         assertNotNull(showing(CommonContentAlertDialog.class));

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.obnofen.sdk.ui.accountlogin.AccountLoginDialog;
 import com.obnofen.sdk.ui.iap.InAppPayDialog;
-import com.obnofen.sdk.ui.phonebinding.PhoneBindingAlertDialog;
 import com.obnofen.sdk.ui.phonelogin.PhoneLoginDialog;
 import com.obnofen.sdk.ui.realname.RealNameAuthAlertDialog;
 import com.obnofen.sdk.ui.realname.RealNameAuthenticationDialog;
@@ -61,7 +60,7 @@ public class PaymentRealNameGateTest {
         assertNotNull(Checkout.open("M0002"));
     }
 
-    /** The player's account login, with the phone-binding prompt skipped; at type 2 no real-name form follows. */
+    /** The player's first account login on this device (no phone-binding prompt); at type 2 no real-name form follows. */
     private void loginWithoutRealName(String account, String password) throws InterruptedException {
         host.register(account, password);
         host.user.login();
@@ -72,8 +71,6 @@ public class PaymentRealNameGateTest {
         ((EditText) login.findViewById(host.id("et_password_input"))).setText(password);
         ((CheckBox) login.findViewById(host.id("checkbox_treaty"))).setChecked(true);
         login.findViewById(host.id("tv_login")).performClick();
-        runUntil(() -> showing(PhoneBindingAlertDialog.class) != null, 20);
-        showing(PhoneBindingAlertDialog.class).findViewById(host.id("tv_binding_cancel")).performClick();
         runUntil(() -> host.received("onChannelLoginResult") != null, 10);
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -87,5 +88,10 @@ public class SqlManagerTest {
         assertEquals(1, HgAccountManager.getInstance().getLocalAccountList().size());
         assertEquals("", text(login, host, "et_account_input"));
         assertEquals(1, openAccountList(login).getAdapter().getCount());
+
+        // No password reaches the log, neither as stored in the legacy data nor decoded.
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("pw0001") || log.msg.contains(base64("pw0001")));
+        }
     }
 }

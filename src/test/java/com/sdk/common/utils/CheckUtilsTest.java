@@ -14,26 +14,26 @@ import org.robolectric.RobolectricTestRunner;
 public class CheckUtilsTest {
 
     @Test
-    public void isLegalNameIsTrueForNamesThatAreNotChineseRealNames() {
-        assertFalse(CheckUtils.isLegalName("张三"));
-        assertFalse(CheckUtils.isLegalName("买买提·艾力"));
-        assertTrue(CheckUtils.isLegalName("张"));
-        assertTrue(CheckUtils.isLegalName("张三丰张三丰张三丰张三丰张三丰张"));
-        assertTrue(CheckUtils.isLegalName("Zhang San"));
-        assertTrue(CheckUtils.isLegalName("张三1"));
-        assertTrue(CheckUtils.isLegalName("·张三"));
-        assertTrue(CheckUtils.isLegalName(null));
+    public void isLegalNameIsTrueOnlyForChineseRealNames() {
+        assertTrue(CheckUtils.isLegalName("张三"));
+        assertTrue(CheckUtils.isLegalName("买买提·艾力"));
+        assertFalse(CheckUtils.isLegalName("张"));
+        assertFalse(CheckUtils.isLegalName("张三丰张三丰张三丰张三丰张三丰张"));
+        assertFalse(CheckUtils.isLegalName("Zhang San"));
+        assertFalse(CheckUtils.isLegalName("张三1"));
+        assertFalse(CheckUtils.isLegalName("·张三"));
+        assertFalse(CheckUtils.isLegalName(null));
     }
 
     @Test
-    public void isLegalIdIsTrueUnlessEighteenCharactersWithTheRightCheckCharacter() {
-        assertFalse(CheckUtils.isLegalId("11010519491231002X"));
-        assertFalse(CheckUtils.isLegalId("11010519491231002x"));
-        assertFalse(CheckUtils.isLegalId("110105201503010010"));
-        assertTrue(CheckUtils.isLegalId("110105201503010011"));
-        assertTrue(CheckUtils.isLegalId("110105491231002"));
-        assertTrue(CheckUtils.isLegalId("11010519491231002Y"));
-        assertTrue(CheckUtils.isLegalId(null));
+    public void isLegalIdIsTrueOnlyForEighteenCharactersWithTheRightCheckCharacter() {
+        assertTrue(CheckUtils.isLegalId("11010519491231002X"));
+        assertTrue(CheckUtils.isLegalId("11010519491231002x"));
+        assertTrue(CheckUtils.isLegalId("110105201503010010"));
+        assertFalse(CheckUtils.isLegalId("110105201503010011"));
+        assertFalse(CheckUtils.isLegalId("110105491231002"));
+        assertFalse(CheckUtils.isLegalId("11010519491231002Y"));
+        assertFalse(CheckUtils.isLegalId(null));
     }
 
     @Test

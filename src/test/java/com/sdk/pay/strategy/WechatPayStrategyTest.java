@@ -74,5 +74,13 @@ public class WechatPayStrategyTest {
         runUntil(() -> host.received("onChannelResult") != null, 10);
         assertEquals("onChannelResult 404104 支付失败", host.received("onChannelResult"));
         assertTrue(SqlManager.getInstance().getLocalStoredOrderIds().isEmpty());
+
+        // No app on the device takes the WeChat pay URL: the payment fails at once.
+        host.user.received.clear();
+        shadowOf(host.game.getApplication()).checkActivities(true);
+        Checkout.pay(host, "M0003", PayChannel.WeChat);
+        runUntil(() -> host.received("onChannelResult") != null, 10);
+        assertTrue(host.received("onChannelResult"), host.received("onChannelResult").startsWith("onChannelResult 404104"));
+        assertNull(shadowOf(host.game).getNextStartedActivityForResult());
     }
 }

@@ -80,6 +80,12 @@ public class SkwUserInitTest {
         assertEquals(2, host.server.served("sdk.game.switchState"));
         assertEquals(1, host.server.served("sdk.game.initsdk"));
         assertNull(showing(Dialog.class));
+
+        // A config with only the upper-case keys initialises as well.
+        host.user.initChannelSdk(new JSONObject().put("APPID", "10001").put("APPSECRET", "key"));
+        runUntil(() -> host.user.received.stream().filter("onChannelInit"::equals).count() == 2, 20);
+        assertEquals(3, host.server.served("sdk.game.switchState"));
+        assertEquals("10001", ChannelManager.getInstance().getConfigInfo().getAppId());
     }
 
     @Test

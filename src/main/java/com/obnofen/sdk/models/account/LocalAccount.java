@@ -73,7 +73,7 @@ public class LocalAccount {
     public String toString() {
         return "LocalAccount{" +
                 "account='" + account + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (TextUtils.isEmpty(password) ? "" : "******") + '\'' +
                 ", token='" + token + '\'' +
                 ", autoLogin=" + autoLogin +
                 ", date='" + date + '\'' +

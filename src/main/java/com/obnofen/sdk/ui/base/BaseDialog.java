@@ -159,6 +159,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public void dismiss() {
         Logger.debug ("BaseDialog --> dismiss");
         super.dismiss ();
+        // A dismissed dialog is not shown again, so observers bound to it are released here.
+        mLifecycleRegistry.handleLifecycleEvent (Lifecycle.Event.ON_DESTROY);
     }
 
     /**

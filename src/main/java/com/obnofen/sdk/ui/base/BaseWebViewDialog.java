@@ -2,6 +2,7 @@ package com.obnofen.sdk.ui.base;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -173,8 +174,8 @@ public abstract class BaseWebViewDialog extends BaseDialog {
         webView.requestFocus();
         // 设置 WebView 的滚动条
         webView.setVerticalScrollBarEnabled(true);
-        // 启用调试模式
-        WebView.setWebContentsDebuggingEnabled(true);
+        // 调试包才启用调试模式
+        WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // 设置 WebView 的滚动条风格
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setVisibility(View.VISIBLE);
@@ -210,7 +211,7 @@ public abstract class BaseWebViewDialog extends BaseDialog {
         webSettings.setLoadsImagesAutomatically(true);
         // 设置WebView是否使用混合模式。
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 设置WebView是否加载网络图片
         webSettings.setBlockNetworkImage(false);
@@ -234,6 +235,7 @@ public abstract class BaseWebViewDialog extends BaseDialog {
                 Logger.debug("NotSupportURL:" + uri.toString());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                if (webView.getContext().getPackageManager().resolveActivity(intent, 0) == null) intent.setComponent(null);
                 webView.getContext().startActivity(intent);
             } catch (Exception e) {
                 Logger.error(e);

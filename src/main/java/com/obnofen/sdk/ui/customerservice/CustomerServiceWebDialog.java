@@ -122,7 +122,7 @@ public class CustomerServiceWebDialog extends BaseWebViewDialog {
         if (customerServiceType == CustomerServiceType.RED_BAG_VIP_AUTH)
             params += "&back_btn=0";
 
-        String url = String.format("http://portal.example/sdk_turn_url.php?type=%s", pageType);
+        String url = String.format("https://portal.example/sdk_turn_url.php?type=%s", pageType);
         postRequest(url, params);
     }
 

@@ -132,7 +132,7 @@ public class FloatWindowWebViewDialog extends BaseWebViewDialog {
             if (apk.exists()) {
                 DownloadApkUtils.installApk(host.mActivity, apk);
             } else {
-                new AlertDialog.Builder(host.mActivity)
+                host.mActivity.runOnUiThread(() -> new AlertDialog.Builder(host.mActivity)
                         .setMessage("您确定要下载此游戏吗？")
                         .setCancelable(false)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -160,7 +160,7 @@ public class FloatWindowWebViewDialog extends BaseWebViewDialog {
                             }
                         })
                         .create()
-                        .show();
+                        .show());
             }
         }
 
@@ -207,6 +207,7 @@ public class FloatWindowWebViewDialog extends BaseWebViewDialog {
                     Logger.debug("NotSupportURL:" + uri.toString());
                     Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
                     viewIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                    if (mWebView.getContext().getPackageManager().resolveActivity(viewIntent, 0) == null) viewIntent.setComponent(null);
                     mWebView.getContext().startActivity(viewIntent);
                 } catch (Exception e) {
                     Logger.debug("DownLoadError:" + e);
@@ -237,7 +238,7 @@ public class FloatWindowWebViewDialog extends BaseWebViewDialog {
                 params += "&serverId=" + serverId;
         }
         params += "&uBtn=1";
-        String url = String.format("http://portal.example/sdk_turn_url.php?type=%s", type);
+        String url = String.format("https://portal.example/sdk_turn_url.php?type=%s", type);
         Logger.debug("Url : " + url);
         Logger.debug("Params : " + params);
         postRequest(url, params);

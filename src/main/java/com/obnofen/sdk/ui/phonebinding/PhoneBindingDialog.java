@@ -183,7 +183,7 @@ public class PhoneBindingDialog extends AccountBaseDialog implements UnderLineIn
                     countdownTextView.setClickable(true);
                     countdownTextView.setText(getString("hg6kw_sms_code_resend"));
                     countdownTextView.setTextColor(loadColor("issue_theme_brown"));
-                    countdownTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    countdownTextView.setPaintFlags(countdownTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 } else {
                     countdownTextView.setText(String.format(getString("hg6kw_template_retry_interval"), time));
                 }
@@ -319,6 +319,7 @@ public class PhoneBindingDialog extends AccountBaseDialog implements UnderLineIn
     public void dismiss() {
         // Detaches the presenter, which drops its reference to this view.
         super.dismiss();
+        resetCountdown();
         mPresenter.onDetached();
     }
 }

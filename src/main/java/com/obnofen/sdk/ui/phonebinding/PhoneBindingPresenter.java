@@ -28,12 +28,12 @@ public class PhoneBindingPresenter implements PhoneBindingContract.Presenter {
 
             @Override
             public void onSuccess(Void data) {
-                mPhoneBindingView.onSendCodeSuccess();
+                if (null != mPhoneBindingView) mPhoneBindingView.onSendCodeSuccess();
             }
 
             @Override
             public void onFailure(RequestCode resultCode, String message) {
-                mPhoneBindingView.onSendCodeFailure(message);
+                if (null != mPhoneBindingView) mPhoneBindingView.onSendCodeFailure(message);
             }
 
         });
@@ -54,12 +54,12 @@ public class PhoneBindingPresenter implements PhoneBindingContract.Presenter {
             public void onSuccess(Void data) {
                 userAccount.setMobile(phoneNumber);
                 userAccount.setIsBindMobile(1);
-                mPhoneBindingView.onPhoneBindingSuccess();
+                if (null != mPhoneBindingView) mPhoneBindingView.onPhoneBindingSuccess();
             }
 
             @Override
             public void onFailure(RequestCode resultCode, String message) {
-                mPhoneBindingView.onPhoneBindingFailure(message);
+                if (null != mPhoneBindingView) mPhoneBindingView.onPhoneBindingFailure(message);
             }
         });
     }

@@ -151,6 +151,7 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
         openPhoneAuthPageView.setOnClickListener(this);
         countdownTextView.setOnClickListener(this);
         backView.setOnClickListener(this);
+        openUserTreatyView.setOnClickListener(this);
         EventTrackManager.getInstance().trackEventOpenPhoneLoginPage();
     }
 
@@ -342,7 +343,7 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
                     countdownTextView.setClickable(true);
                     countdownTextView.setText(getString("hg6kw_sms_code_resend"));
                     countdownTextView.setTextColor(loadColor("issue_theme_brown"));
-                    countdownTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    countdownTextView.setPaintFlags(countdownTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 } else {
                     countdownTextView.setText(String.format(getString("hg6kw_template_retry_interval"), time));
                 }
@@ -400,9 +401,9 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
                 showToast("手机号格式错误");
                 return;
             }
-            // Same number as the last successful send: no new SMS is sent, and the code page
-            // reopens with the running countdown.
-            if (TextUtils.equals(currentPhoneNumber, phoneNumber)) {
+            // Same number as the last successful send while its countdown runs: no new SMS is
+            // sent, and the code page reopens with the running countdown.
+            if (TextUtils.equals(currentPhoneNumber, phoneNumber) && scheduledExecutorService != null) {
                 showPhoneAuthCodePage();
                 return;
             }
@@ -479,6 +480,7 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
         super.dismiss();
         EventTrackManager.getInstance().trackEventPageFinish("verificationCodePopupTotalDuration");
         hideLoading();
+        resetCountdown();
         // The presenter drops its view reference. Callbacks that arrive later no longer reach this
         // dialog.
         mPhoneLoginPresenter.onDetached();

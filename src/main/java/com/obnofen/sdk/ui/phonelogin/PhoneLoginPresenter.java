@@ -30,12 +30,12 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
         AccountRepository.sendSmsCodeForLogin(phoneNumber, new RepositoryCallback<Void>() {
             @Override
             public void onSuccess(Void var) {
-                mPhoneLoginView.onSendCodeSuccess();
+                if (null != mPhoneLoginView) mPhoneLoginView.onSendCodeSuccess();
             }
 
             @Override
             public void onFailure(RequestCode code, String message) {
-                mPhoneLoginView.onSendCodeFailure(message);
+                if (null != mPhoneLoginView) mPhoneLoginView.onSendCodeFailure(message);
             }
         });
     }
@@ -56,12 +56,12 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
                 HgAccountManager.getInstance().saveLocalAccount(result, result.getUserName(), "", result.getToken(), result.getAutoLoginState());
                 // Order: save locally, report pre-login, then let the view close the dialog.
                 HgAccountManager.getInstance().onPreLoginSuccess(result);
-                mPhoneLoginView.onPhoneLoginSuccess();
+                if (null != mPhoneLoginView) mPhoneLoginView.onPhoneLoginSuccess();
             }
 
             @Override
             public void onFailure(RequestCode code, String message) {
-                mPhoneLoginView.onPhoneLoginFailure(message);
+                if (null != mPhoneLoginView) mPhoneLoginView.onPhoneLoginFailure(message);
             }
         });
     }
@@ -77,7 +77,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
 
             @Override
             public void onFailure(String error) {
-                mPhoneLoginView.onWechatLoginFailure(error);
+                if (null != mPhoneLoginView) mPhoneLoginView.onWechatLoginFailure(error);
             }
         });
     }
@@ -91,12 +91,12 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
                 }
                 HgAccountManager.getInstance().saveLocalAccount(result, result.getUid(), "wx_token_login_", result.getToken(), result.getAutoLoginState());
                 HgAccountManager.getInstance().onPreLoginSuccess(result);
-                mPhoneLoginView.onWechatLoginSuccess();
+                if (null != mPhoneLoginView) mPhoneLoginView.onWechatLoginSuccess();
             }
 
             @Override
             public void onFailure(RequestCode code, String message) {
-                mPhoneLoginView.onWechatLoginFailure(message);
+                if (null != mPhoneLoginView) mPhoneLoginView.onWechatLoginFailure(message);
             }
         });
     }

@@ -148,13 +148,13 @@ public class RealNameAuthenticationDialog extends AccountBaseDialog implements R
                 return;
             }
 
-            if (CheckUtils.isLegalName(name)) {
+            if (!CheckUtils.isLegalName(name)) {
                 showToast("请输入真实姓名");
                 nameEditText.requestFocus();
                 return;
             }
 
-            if (CheckUtils.isLegalId(idNumber)) {
+            if (!CheckUtils.isLegalId(idNumber)) {
                 showToast("请输入正确的身份证号码");
                 idNumberEditText.requestFocus();
                 return;

@@ -37,7 +37,7 @@ public class RealNameAuthenticationPresenter implements RealNameAuthenticationCo
             public void onSuccess(Bundle data) {
                 // The view is told first, then the account manager records the result. adult and
                 // playState default to 0 when the response lacks them.
-                mRealNameAuthView.onRealNameAuthSuccess();
+                if (null != mRealNameAuthView) mRealNameAuthView.onRealNameAuthSuccess();
                 int adult = data.getInt("adult", 0);
                 int playState = data.getInt("playState", 0);
                 HgAccountManager.getInstance().onRealNameAuthSuccess(invokeSource, name, idNumber, playState, adult);
@@ -45,7 +45,7 @@ public class RealNameAuthenticationPresenter implements RealNameAuthenticationCo
 
             @Override
             public void onFailure(RequestCode requestCode, String errorMessage) {
-                mRealNameAuthView.onRealNameAuthFailure(errorMessage);
+                if (null != mRealNameAuthView) mRealNameAuthView.onRealNameAuthFailure(errorMessage);
             }
         });
     }

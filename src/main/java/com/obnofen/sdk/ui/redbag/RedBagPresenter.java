@@ -119,7 +119,7 @@ public class RedBagPresenter implements RedBagContract.Presenter {
                 // the others.
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    JSONObject configResult = jsonObject.optJSONObject("config");
+                    JSONObject configResult = jsonObject.getJSONObject("config");
                     RedBagProfileConfigBean redBagProfileConfigBean = new Gson().fromJson(configResult.toString(), RedBagProfileConfigBean.class);
                     //设置红包活动服务器列表
                     Set<String> activityServerList = new HashSet<>();

@@ -363,7 +363,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
                     countdownTextView.setClickable(true);
                     countdownTextView.setText(getString("hg6kw_sms_code_resend"));
                     countdownTextView.setTextColor(loadColor("issue_theme_brown"));
-                    countdownTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    countdownTextView.setPaintFlags(countdownTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 } else {
                     countdownTextView.setText(String.format(getString("hg6kw_template_retry_interval"), time));
                 }
@@ -486,9 +486,9 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
                 showToast("手机号格式错误");
                 return;
             }
-            // For the same number the code was last sent to, go straight back to the code page
-            // without sending another SMS.
-            if (TextUtils.equals(currentPhoneNumber, phoneNumber)) {
+            // For the same number the code was last sent to, while its countdown runs, go straight
+            // back to the code page without sending another SMS.
+            if (TextUtils.equals(currentPhoneNumber, phoneNumber) && scheduledExecutorService != null) {
                 showPhoneAuthCodePage();
             } else {
                 requestAuthCode(currentPhoneNumber);
@@ -579,6 +579,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
         // Hide loading in case a request is still pending. Detaching then drops the presenter's
         // reference to this dialog.
         hideLoading();
+        resetCountdown();
         mPresenter.onDetached();
     }
 }

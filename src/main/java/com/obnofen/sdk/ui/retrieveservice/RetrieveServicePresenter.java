@@ -28,12 +28,12 @@ public class RetrieveServicePresenter implements RetrieveServiceContract.Present
         AccountRepository.sendSmsCodeForAccountRetrieval(phoneNumber, new RepositoryCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
-                mRetrieveServiceView.onSendAuthCodeSuccess();
+                if (null != mRetrieveServiceView) mRetrieveServiceView.onSendAuthCodeSuccess();
             }
 
             @Override
             public void onFailure(RequestCode originCode, String errMsg) {
-                mRetrieveServiceView.onSendAuthCodeFailure(errMsg);
+                if (null != mRetrieveServiceView) mRetrieveServiceView.onSendAuthCodeFailure(errMsg);
             }
         });
     }
@@ -49,12 +49,12 @@ public class RetrieveServicePresenter implements RetrieveServiceContract.Present
         RepositoryCallback<LocalAccount> callback = new RepositoryCallback<LocalAccount>() {
             @Override
             public void onSuccess(LocalAccount localAccount) {
-                mRetrieveServiceView.onAuthCodeVerifySuccess(localAccount);
+                if (null != mRetrieveServiceView) mRetrieveServiceView.onAuthCodeVerifySuccess(localAccount);
             }
 
             @Override
             public void onFailure(RequestCode originCode, String errMsg) {
-                mRetrieveServiceView.onAuthCodeVerifyFailure(errMsg);
+                if (null != mRetrieveServiceView) mRetrieveServiceView.onAuthCodeVerifyFailure(errMsg);
             }
         };
 
@@ -79,12 +79,12 @@ public class RetrieveServicePresenter implements RetrieveServiceContract.Present
         AccountRepository.resetPassword(phoneNumber, newPassword, token, new RepositoryCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
-                mRetrieveServiceView.onPasswordResetSuccess();
+                if (null != mRetrieveServiceView) mRetrieveServiceView.onPasswordResetSuccess();
             }
 
             @Override
             public void onFailure(RequestCode originCode, String errMsg) {
-                mRetrieveServiceView.onPasswordResetFailure(errMsg);
+                if (null != mRetrieveServiceView) mRetrieveServiceView.onPasswordResetFailure(errMsg);
             }
         });
     }

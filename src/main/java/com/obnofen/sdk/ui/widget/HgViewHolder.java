@@ -40,9 +40,10 @@ public class HgViewHolder {
         if (convertView == null) {
             return new HgViewHolder(context, parent, layoutId, position);
         }
-        // A reused row returns its existing holder, whose position stays the one it was created
-        // with.
-        return (HgViewHolder) convertView.getTag();
+        // A reused row returns its existing holder, moved to the row's new position.
+        HgViewHolder holder = (HgViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
     /**

@@ -156,6 +156,8 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
 			// Passing 0, 0 turns off the transition animation, so the change of screen shows no
 			// animation.
 			overridePendingTransition(0, 0);
+		} else {
+			((SplashPresenter) mPresenter).finishChannelActivity();
 		}
 	}
 

@@ -103,6 +103,15 @@ public class AccountFAQFlowTest {
         assertEquals("finder01", ((LocalAccount) history.getAdapter().getItem(0)).getAccount());
         click(faq, "tv_account_not_found");
         click(faq, "tv_phone_bound");
+        // Closed while its code request is still out: the late answer finds no screen.
+        runUntil(() -> showing(RetrieveServiceDialog.class) != null, 5);
+        Dialog early = showing(RetrieveServiceDialog.class);
+        ((EditText) early.findViewById(host.id("et_phone_number"))).setText(MOBILE);
+        click(early, "view_open_phone_auth_page");
+        click(early, "container_back");
+        runUntil(() -> false, 2);
+        assertNull(showing(RetrieveServiceDialog.class));
+        click(faq, "tv_phone_bound");
         Dialog found = smsCheck("container_account_history");
         assertEquals("账号：finder01", text(found, "tv_account"));
         click(found, "tv_login");

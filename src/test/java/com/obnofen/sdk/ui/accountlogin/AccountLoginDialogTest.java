@@ -66,7 +66,7 @@ public class AccountLoginDialogTest {
 
         fill(login, host, "et_password_input", "secret123");
         click(login, host, "tv_login");
-        assertEquals("binding prompt (unbound, new on this device) and real name", 2, passGates(host));
+        assertEquals("real name only: new on this device, so no binding prompt", 1, passGates(host));
         assertEquals(1, count(host, RESULT));
         assertEquals("player01", lastLogin(host).getString("user_name"));
         assertEquals("secret123", stored("player01").getPassword());
@@ -79,7 +79,8 @@ public class AccountLoginDialogTest {
         host.user.login();
         runUntil(() -> showing(AutoLoginDialog.class) != null, 10);
         assertEquals("player01", text(showing(AutoLoginDialog.class), host, "tv_account"));
-        runUntil(() -> count(host, RESULT) == 2, 20);
+        assertEquals("binding prompt only: known on this device and unbound", 1, passGates(host));
+        assertEquals(2, count(host, RESULT));
         assertEquals("player01", lastLogin(host).getString("user_name"));
 
         tapFloatBall();

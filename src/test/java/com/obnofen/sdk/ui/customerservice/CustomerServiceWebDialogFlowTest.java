@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class CustomerServiceWebDialogFlowTest {
         click(faq, "tv_find_password");
         click(faq, "tv_phone_unbound");
         PostRecordingWebView findPwd = page("找回密码");
-        assertEquals("http://portal.example/sdk_turn_url.php?type=findPwd", findPwd.postedUrl);
+        assertEquals("https://portal.example/sdk_turn_url.php?type=findPwd", findPwd.postedUrl);
         assertTrue(findPwd.postedData, findPwd.postedData.startsWith("&username=&sid=&appid=10001&deviceId="));
         exit(findPwd, "0");
         assertNotNull(showing(AccountFAQDialog.class));
@@ -97,14 +98,14 @@ public class CustomerServiceWebDialogFlowTest {
         click(faq, "tv_account_not_found");
         click(faq, "tv_phone_unbound");
         PostRecordingWebView findAccount = page("找回账号");
-        assertEquals("http://portal.example/sdk_turn_url.php?type=findAccount", findAccount.postedUrl);
+        assertEquals("https://portal.example/sdk_turn_url.php?type=findAccount", findAccount.postedUrl);
         exit(findAccount, "1");
         assertNull(showing(AccountFAQDialog.class));
         assertNotNull(showing(AccountLoginDialog.class));
 
         host.register("cs000001", "secret123");
         Steps.submitAccountLogin(host, "cs000001", "secret123");
-        Steps.skipBindingAndVerifyAdult(host);
+        Steps.realName(host, "张三", "11010519491231002X");
         runUntil(() -> host.received("onChannelLoginResult") != null, 20);
         MergeUserExtraData role = new MergeUserExtraData();
         role.setDataType(MergeUserExtraData.DataType.EnterGame);
@@ -117,7 +118,7 @@ public class CustomerServiceWebDialogFlowTest {
         click(redBag, "view_profile");
         click(redBag, "view_customer_service");
         PostRecordingWebView services = page("客服中心");
-        assertEquals("http://portal.example/sdk_turn_url.php?type=services", services.postedUrl);
+        assertEquals("https://portal.example/sdk_turn_url.php?type=services", services.postedUrl);
         String sid = com.obnofen.sdk.manager.HgAccountManager.getInstance().getUserAccount().getSid();
         assertTrue(services.postedData, services.postedData.startsWith("&username=cs000001&sid=" + sid + "&appid=10001&"));
         assertTrue(services.postedData, services.postedData.endsWith("&serverId=1"));
@@ -127,8 +128,13 @@ public class CustomerServiceWebDialogFlowTest {
 
         click(redBag, "tv_vip_auth");
         PostRecordingWebView vip = page("VIP认证");
-        assertEquals("http://portal.example/sdk_turn_url.php?type=vip", vip.postedUrl);
+        assertEquals("https://portal.example/sdk_turn_url.php?type=vip", vip.postedUrl);
         assertTrue(vip.postedData, vip.postedData.endsWith("&serverId=1&back_btn=0"));
+        // A download from the page, on a device without the stock browser, goes to the browser it has.
+        String form = host.server.baseUrl() + "/files/form.pdf";
+        Steps.otherBrowserOnly(host);
+        vip.getDownloadListener().onDownloadStart(form, "", "", "application/pdf", 0);
+        assertEquals(form, shadowOf(host.game.getApplication()).getNextStartedActivity().getDataString());
         click(showing(CustomerServiceWebDialog.class), "iv_close");
         runUntil(() -> showing(CustomerServiceWebDialog.class) == null, 5);
         assertNull(vip.getLastEvaluatedJavascript());

@@ -19,9 +19,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.obnofen.sdk.manager.FloatViewManager;
@@ -52,18 +54,26 @@ import java.util.Arrays;
 import java.util.Map;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
 
 import support.SdkHost;
+import support.Steps;
 
 /** The float web page (red bags off): its portal request, its JS bridge, and the APK download and install it starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FloatWindowWebViewDialogTest.PostingWebView.class)
 public class FloatWindowWebViewDialogTest {
 
-    /** Robolectric's WebView loads nothing; this one also keeps what postUrl asked for. */
+    /** Robolectric's WebView loads nothing; this one also keeps what postUrl asked for, and the debugging switch. */
     @Implements(WebView.class)
     public static class PostingWebView extends ShadowWebView {
+        static Boolean debugging;
         String posted;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
 
         @Implementation
         protected void postUrl(String url, byte[] postData) {
@@ -89,13 +99,23 @@ public class FloatWindowWebViewDialogTest {
         host.stop();
     }
 
-    /** Calls a method of the page's JS bridge, as the page's script would. */
+    /** Calls a method of the page's JS bridge, as the page's script would: on the WebView's bridge thread. */
     private void js(String method, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
-        m.invoke(bridge, (Object[]) args);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread javaBridge = new Thread(() -> {
+            try {
+                m.invoke(bridge, (Object[]) args);
+            } catch (Throwable e) {
+                failure.set(e);
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
+        if (failure.get() != null) throw new AssertionError(failure.get());
         runUntil(() -> false, 1);
     }
 
@@ -138,10 +158,14 @@ public class FloatWindowWebViewDialogTest {
     public void portalPageItsBridgeAndTheApkDownloadAndInstall() throws Exception {
         host.server.setSetting("account", "redBagStatus", "\"0\"");
         host.registerAndLogin("player01", "secret123");
+        host.game.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;    // a release build
         tap(ball(host.game));
         runUntil(() -> showing(FloatWindowWebViewDialog.class) != null, 5);
-        PostingWebView web = Shadow.extract(showing(FloatWindowWebViewDialog.class).findViewById(host.id("webview")));
-        assertEquals("http://portal.example/sdk_turn_url.php?type=new_user", web.getLastLoadedUrl());
+        WebView webView = showing(FloatWindowWebViewDialog.class).findViewById(host.id("webview"));
+        PostingWebView web = Shadow.extract(webView);
+        assertEquals("https://portal.example/sdk_turn_url.php?type=new_user", web.getLastLoadedUrl());
+        assertEquals(Boolean.FALSE, PostingWebView.debugging);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         String sid = HgAccountManager.getInstance().getUserAccount().getSid();
         assertEquals("&username=player01&sid=" + sid + "&appid=10001&deviceId=&sign="
                 + Md5Util.getMd5String("new_user" + "player01" + sid) + "&uBtn=1", web.posted);
@@ -188,6 +212,12 @@ public class FloatWindowWebViewDialogTest {
         completeDownload(failed, false);
         assertTrue(toastShown("游戏下载失败"));
         assertNull(shadowOf(host.game.getApplication()).getNextStartedActivity());
+
+        // A page download on a device without the stock browser goes to the browser it has.
+        String page = host.server.baseUrl() + "/games/page.zip";
+        Steps.otherBrowserOnly(host);
+        web.getDownloadListener().onDownloadStart(page, "", "", "application/zip", 0);
+        assertEquals(page, shadowOf(host.game.getApplication()).getNextStartedActivity().getDataString());
 
         js("switchAccount");
         runUntil(() -> host.received("onChannelLogoutResult") != null, 5);

@@ -5,6 +5,8 @@ import static example.ExampleHost.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static support.SignIn.RESULT;
+import static support.SignIn.count;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -47,6 +49,12 @@ public class PhoneBindingFlowTest {
         host.server.setSetting("account", "trueNameType", "1");
         host.register("binder01", "secret123");
         Steps.accountLogin(host, "binder01", "secret123");
+        // A first login on this device shows no binding prompt; the next login of the unbound account does.
+        runUntil(() -> count(host, RESULT) == 1, 20);
+        assertNull(showing(PhoneBindingAlertDialog.class));
+        host.user.logout();
+        runUntil(() -> count(host, "onChannelLogoutResult") == 1, 10);
+        host.user.login();
         runUntil(() -> showing(PhoneBindingAlertDialog.class) != null, 20);
         showing(PhoneBindingAlertDialog.class).findViewById(host.id("tv_binding")).performClick();
         runUntil(() -> showing(PhoneBindingDialog.class) != null, 5);
@@ -60,10 +68,10 @@ public class PhoneBindingFlowTest {
         runUntil(() -> Steps.toasts().contains("验证码错误"), 20);
         assertNotNull(showing(PhoneBindingDialog.class));
         assertEquals("", codeInput.getText().toString());
-        assertNull(host.received("onChannelLoginResult"));
+        assertEquals(1, count(host, RESULT));
 
         codeInput.setText(code);
-        runUntil(() -> host.received("onChannelLoginResult") != null, 20);
+        runUntil(() -> count(host, RESULT) == 2, 20);
         assertNull(showing(PhoneBindingDialog.class));
         assertNull(showing(LoadingDialog.class));
         // The number is now bound to the account: account retrieval by SMS accepts it.

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import support.SdkHost;
 
@@ -28,6 +29,7 @@ import support.SdkHost;
 public class PhoneLoginDialogTest {
 
     private static final String MOBILE = "13800138000";
+    private static final String SMS = "sdk.user.checkMobileSendSms";
 
     private SdkHost host;
 
@@ -46,11 +48,28 @@ public class PhoneLoginDialogTest {
         host.user.login();
         runUntil(() -> showing(PhoneLoginDialog.class) != null, 10);
         assertNull(authPage(host));
+        // Left (back) while its code request is still out: the late answer finds no screen, and the
+        // one-key page falls back to a new SMS screen.
+        Dialog first = showing(PhoneLoginDialog.class);
+        agree(first, host);
+        fill(first, host, "et_phone_number", MOBILE);
+        click(first, host, "view_open_phone_auth_page");
+        click(first, host, "container_back");
+        runUntil(() -> showing(PhoneLoginDialog.class) != null && showing(PhoneLoginDialog.class) != first, 10);
+        idle(1);
         Dialog phone = showing(PhoneLoginDialog.class);
+        ReflectionHelpers.setField(phone, "authCodeInterval", 1);     // a one-second resend wait
         agree(phone, host);
         fill(phone, host, "et_phone_number", MOBILE);
         click(phone, host, "view_open_phone_auth_page");
-        runUntil(() -> host.server.lastSmsCode(MOBILE) != null && "验证码已发送".equals(toast()), 20);
+        runUntil(() -> host.server.served(SMS) == 2 && "验证码已发送".equals(toast()), 20);
+        // Once the wait is over, the same number sends a new code instead of starting a new wait.
+        idle(3);
+        click(phone, host, "container_back");
+        click(phone, host, "view_open_phone_auth_page");
+        runUntil(() -> host.server.served(SMS) == 3, 20);
+        assertEquals(3, host.server.served(SMS));
+        idle(1);
         String code = host.server.lastSmsCode(MOBILE);
 
         fill(phone, host, "view_input_text_auth_code", code.equals("000000") ? "111111" : "000000");

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obnofen.sdk.manager.HgAccountManager;
 import com.obnofen.sdk.ui.iap.InAppPayDialog;
 import com.obnofen.sdk.ui.redbag.RedBagDialog;
 import com.obnofen.sdk.ui.redbag.pageprofile.RedBagRealNameAuthAlertDialog;
@@ -48,7 +49,7 @@ public class RealNameFromPayAndRedBagTest {
 
     @Test
     public void payAsksForTheRealNameWhichTheRedBagProfileTakes() throws Exception {
-        Steps.loginSkippingBinding(host, "payer001", "secret123");
+        Steps.registerAndLoginFirstTime(host, "payer001", "secret123");
         runUntil(() -> host.received("onChannelLoginResult") != null, 20);
         MergePayParams pay = new MergePayParams();
         pay.setBuyNum(1);
@@ -73,7 +74,10 @@ public class RealNameFromPayAndRedBagTest {
         redBag.findViewById(host.id("view_profile")).performClick();
         redBag.findViewById(host.id("tv_wechat_binding")).performClick();
         Steps.realName(host, "张三", "11010519491231002X");
-        runUntil(() -> showing(RealNameAuthenticationDialog.class) == null, 20);
+        // Closed before the answer arrives: the answer still records the real name.
+        showing(RealNameAuthenticationDialog.class).findViewById(host.id("container_back")).performClick();
+        assertNull(showing(RealNameAuthenticationDialog.class));
+        runUntil(() -> HgAccountManager.getInstance().getUserAccount().isTrueName(), 20);
         // The next gate of WeChat binding shows the name and id number as the SDK masked them.
         redBag.findViewById(host.id("tv_wechat_binding")).performClick();
         runUntil(() -> showing(RedBagRealNameAuthAlertDialog.class) != null, 5);

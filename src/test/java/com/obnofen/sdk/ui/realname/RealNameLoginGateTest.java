@@ -46,7 +46,7 @@ public class RealNameLoginGateTest {
 
     @Test
     public void formRulesThenAMinorIsRefusedAndLaterLoggedOutByTheHeartbeat() throws Exception {
-        Steps.loginSkippingBinding(host, "minor001", "secret123");
+        Steps.registerAndLoginFirstTime(host, "minor001", "secret123");
         Steps.realName(host, "", "110105201503010010");
         Steps.realName(host, "Li Si", "110105201503010010");
         Steps.realName(host, "李四", "110105201503010011");
@@ -61,9 +61,11 @@ public class RealNameLoginGateTest {
         assertNull(showing(RealNameAuthenticationDialog.class));
         assertNull(host.received("onChannelLoginResult"));
 
-        // Next login (auto login, the account known on this device: no binding prompt): the name is on
-        // file, so the login goes through; the heartbeat then finds the play time over.
+        // Next login (auto login, the unbound account now known on this device: the binding prompt,
+        // skipped): the name is on file, so the login goes through; the heartbeat then finds the play
+        // time over.
         host.user.login();
+        Steps.skipBinding(host);
         runUntil(() -> host.received("onChannelLogoutResult") != null, 20);
         assertNotNull(host.received("onChannelLoginResult"));
         assertNotNull(showing(CommonContentAlertDialog.class));

@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.obnofen.sdk.ui.redbag.pagegift.RedBagExchangeGiftDialog;
 import com.obnofen.sdk.ui.redbag.pageredbag.RedBagGameSharingDialog;
 
@@ -68,8 +70,11 @@ public class RedBagPageTest {
         assertEquals("暂无角色信息", text(root, "roleNameTextView"));
         assertEquals("请先进入游戏创建角色后再参与红包活动", text(root, "emptyContentTextView"));
 
+        RedBagDialog closed = showing(RedBagDialog.class);
         enterGame(host, "9", "r9", "游侠", "20");
         root = openRedBag();
+        // The dialog it replaced is over, so what observed it is released.
+        assertEquals(Lifecycle.State.DESTROYED, closed.getLifecycle().getCurrentState());
         assertEquals("当前区服暂未开放红包活动", text(root, "emptyContentTextView"));
 
         enterGame(host, "1", "r1", "勇者", "60");

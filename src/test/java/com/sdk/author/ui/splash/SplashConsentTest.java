@@ -44,6 +44,18 @@ public class SplashConsentTest {
         return splash;
     }
 
+    /** Robolectric draws no frames: advances the splash image's fade as frames would, until the splash starts an activity. */
+    private static Intent started(SplashActivity splash) throws InterruptedException {
+        runUntil(() -> {
+            Animation fade = splash.channelImage.getAnimation();
+            if (fade != null) {
+                fade.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+            }
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        }, 60);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
     private static void click(SplashActivity splash, String button) {
         showing(AuthorDialog.class).findViewById(ResourceHelper.getViewId(splash, button)).performClick();
     }
@@ -53,27 +65,23 @@ public class SplashConsentTest {
         SplashActivity splash = launch();
         assertFalse(CommonCacheManager.isGrantedPreAuthor(splash));
         click(splash, "author_agree_btn");
-        // Robolectric draws no frames: the test advances the splash image's fade as frames would.
-        runUntil(() -> {
-            Animation fade = splash.channelImage.getAnimation();
-            if (fade != null) {
-                fade.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
-            }
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        }, 60);
+        Intent game = started(splash);
         assertTrue(CommonCacheManager.isGrantedPreAuthor(splash));
         assertNull(showing(AuthorDialog.class));
         assertNotNull(splash.channelImage.getDrawable());
-        Intent game = shadowOf(splash).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         Robolectric.buildActivity(GameActivity.class, game).setup();
         assertTrue(RecordingImplProxy.received.contains("onResume example.GameActivity"));
 
-        // The next launch asks no more: straight on to the channel splash.
+        // The next launch asks no more: straight on to the channel splash. A channel splash activity
+        // that cannot be loaded is passed over, and the game starts.
+        shadowOf(splash.getPackageManager()).getInternalMutablePackageInfo(splash.getPackageName())
+                .applicationInfo.metaData.putString("ChannelSplashActivity", "com.example.MissingSplashActivity");
         SplashActivity again = (SplashActivity) Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> again.channelImage.getDrawable() != null, 10);
         assertNull(showing(AuthorDialog.class));
+        assertEquals(GameActivity.class.getName(), started(again).getComponent().getClassName());
     }
 
     @Test

@@ -28,6 +28,7 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
     private RedBagContract.Presenter mPresenter;
     private RedBagGiftAdapter redBagGiftAdapter;
     private RedBagGiftPageBean redBagGiftPageBean;
+    private boolean isFetchingGiftList;
 
     public GiftPageLayout(Activity activity) {
         super(activity, true);
@@ -75,8 +76,8 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
         public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // Loads the next page once the last item is visible. totalItemCount > 0 keeps the
             // empty list (0 + 0 == 0) from triggering a load. Paging continues while the current
-            // page is at most the max page.
-            if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0 && redBagGiftPageBean.getCurrentPageNumber() <= redBagGiftPageBean.getMaxPageNumber()) {
+            // page is at most the max page, and no page request is still pending.
+            if (!isFetchingGiftList && firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0 && redBagGiftPageBean.getCurrentPageNumber() <= redBagGiftPageBean.getMaxPageNumber()) {
                 fetchRedBagGiftList();
             }
         }
@@ -88,12 +89,14 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
     }
 
     private void fetchRedBagGiftList() {
+        isFetchingGiftList = true;
         showLoading();
         mPresenter.fetchRedBagGiftList(this, redBagGiftPageBean);
     }
 
     @Override
     public void fetchGiftListSuccess(RedBagGiftPageBean redBagGiftPageBean) {
+        isFetchingGiftList = false;
         hideLoading();
         // Replaces the local page bean so the next request and the scroll check use the paging
         // state just returned.
@@ -112,6 +115,7 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
 
     @Override
     public void fetchGiftListFailure(String message) {
+        isFetchingGiftList = false;
         hideLoading();
         showToast(message);
     }

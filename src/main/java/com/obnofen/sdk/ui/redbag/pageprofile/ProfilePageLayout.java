@@ -164,7 +164,7 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
             showToast("请进入游戏后再进行红包兑换");
             return;
         }
-        if (mRedbagProfileConfig.getLevelRedBagExchangeConfig() == null && mRedbagProfileConfig.getFlashRedBagExchangeConfig() == null) {
+        if (mRedbagProfileConfig == null || mRedbagProfileConfig.getLevelRedBagExchangeConfig() == null && mRedbagProfileConfig.getFlashRedBagExchangeConfig() == null) {
             showToast("获取兑换红包配置失败，请重新登录账号后重试");
             return;
         }

@@ -208,6 +208,7 @@ public class RedBagWechatBindingAlertDialog extends BaseDialog implements RedBag
     @Override
     public void onFetchBindingCodeFailure(String msg) {
         hideLoading();
+        showToast(msg);
     }
 
     /**

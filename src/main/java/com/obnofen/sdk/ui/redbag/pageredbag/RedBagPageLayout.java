@@ -121,12 +121,12 @@ public class RedBagPageLayout extends BaseFrameLayout implements RedBagContract.
 
     private void initRedBagListData() {
 
-        levelRedBagListView.setDividerHeight(DimensionsUtils.px2dp(1));
+        levelRedBagListView.setDividerHeight(DimensionsUtils.dp2px(1));
         levelRedBagListAdapter = new RedBagListAdapter(mActivity);
         levelRedBagListAdapter.setItemClickListener(redBagListItemListener);
         levelRedBagListAdapter.setListView(levelRedBagListView);
 
-        flashRedBagListView.setDividerHeight(DimensionsUtils.px2dp(1));
+        flashRedBagListView.setDividerHeight(DimensionsUtils.dp2px(1));
         flashRedBagListAdapter = new RedBagListAdapter(mActivity);
         flashRedBagListAdapter.setItemClickListener(redBagListItemListener);
         flashRedBagListAdapter.setListView(flashRedBagListView);

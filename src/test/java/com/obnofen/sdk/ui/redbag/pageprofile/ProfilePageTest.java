@@ -97,6 +97,13 @@ public class ProfilePageTest {
         }
 
         assertEquals("请点击绑定手机", text(root, "tv_phone_binding"));
+        // Closed while its code request is still out: the late answer finds no screen.
+        click(root, "tv_phone_binding");
+        View early = showing(PhoneBindingDialog.class).getWindow().getDecorView();
+        type(early, "et_phone_number", "16600009999");
+        click(early, "view_open_phone_auth_page");
+        showing(PhoneBindingDialog.class).dismiss();
+        settle();
         click(root, "tv_phone_binding");
         View binding = showing(PhoneBindingDialog.class).getWindow().getDecorView();
         type(binding, "et_phone_number", "16600009999");
@@ -108,6 +115,9 @@ public class ProfilePageTest {
         assertEquals("16600009999", text(root, "tv_phone_binding"));
 
         enterGame(host, "1", "r1", "勇者", "60");
+        // The page was loaded before the game was entered, so it holds no exchange settings yet.
+        click(root, "tv_exchange");
+        assertTrue(toastShown("获取兑换红包配置失败，请重新登录账号后重试"));
         click(root, "view_red_bag");
         click(root, "view_profile");
         settle();
