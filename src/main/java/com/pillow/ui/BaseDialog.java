@@ -2,6 +2,7 @@ package com.pillow.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,8 +49,7 @@ public abstract class BaseDialog<P extends IBasePresenter> extends Dialog implem
         setContentView(rootView);
         Window window = getWindow();
         if (window != null) {
-            // Color 0 is fully transparent, so only the inflated layout is visible.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setLayout(initDialogWidth(), initDialogHeight());
         }
         initView();

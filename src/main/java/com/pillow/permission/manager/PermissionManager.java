@@ -1,5 +1,7 @@
 package com.pillow.permission.manager;
 
+import android.content.pm.PackageManager;
+
 import com.pillow.logger.BaseLogger;
 
 /**
@@ -28,7 +30,7 @@ public class PermissionManager {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-            LOGGER.debug("onRequestPermissionsResult --> RequestCode : " + requestCode + " , Permission : " + permissions[i] + " , Granted : " + (grantResults[i] == 0));
+            LOGGER.debug("onRequestPermissionsResult --> RequestCode : " + requestCode + " , Permission : " + permissions[i] + " , Granted : " + (grantResults[i] == PackageManager.PERMISSION_GRANTED));
         }
     }
 }
