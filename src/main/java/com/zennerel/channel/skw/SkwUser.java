@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.obnofen.sdk.Hg6kwChannelSdk;
 import com.obnofen.sdk.interfaces.listener.IChannelListener;
+import com.obnofen.sdk.models.ApiStatusCode;
 import com.obnofen.sdk.models.account.ResultAccount;
 import com.obnofen.sdk.models.extraData.ChannelExtraDataType;
 import com.zennerel.sdk.channel.ChannelProxyUser;
@@ -124,18 +125,18 @@ public class SkwUser extends ChannelProxyUser {
                 public void onResult(int i, String s) {
                     //把渠道的结果码转换为框架的结果码
                     switch (i) {
-                        case 1:
+                        case ApiStatusCode.INIT_FAILURE:
                             onChannelResult(404101, s);
                             break;
-                        case 257:
+                        case ApiStatusCode.LOGIN_FAILURE:
                             mHasInvokedLogin = false;
                             onChannelResult(404103, s);
                             break;
-                        case 513:
+                        case ApiStatusCode.LOGOUT_FAILURE:
                             mHasInvokedLogin = false;
                             onChannelResult(404106, s);
                             break;
-                        case 769:
+                        case ApiStatusCode.PAY_FAILURE:
                             onChannelResult(404104, s);
                             break;
                         default:
