@@ -122,25 +122,25 @@ public class SkwUser extends ChannelProxyUser {
                 }
 
                 @Override
-                public void onResult(int i, String s) {
+                public void onResult(int resultCode, String msg) {
                     //把渠道的结果码转换为框架的结果码
-                    switch (i) {
+                    switch (resultCode) {
                         case ApiStatusCode.INIT_FAILURE:
-                            onChannelResult(404101, s);
+                            onChannelResult(404101, msg);
                             break;
                         case ApiStatusCode.LOGIN_FAILURE:
                             mHasInvokedLogin = false;
-                            onChannelResult(404103, s);
+                            onChannelResult(404103, msg);
                             break;
                         case ApiStatusCode.LOGOUT_FAILURE:
                             mHasInvokedLogin = false;
-                            onChannelResult(404106, s);
+                            onChannelResult(404106, msg);
                             break;
                         case ApiStatusCode.PAY_FAILURE:
-                            onChannelResult(404104, s);
+                            onChannelResult(404104, msg);
                             break;
                         default:
-                            onChannelResult(i, s);
+                            onChannelResult(resultCode, msg);
                             break;
                     }
                 }
