@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad-reporting channel plugin that the ImplSdkProxyName meta-data names (loaded by
- * com.welmefen.base.manager.ImplManager, which builds a new instance for every call). It reports
+ * com.welmefen.base.manager.ImplManager, which keeps the one instance it builds). It reports
  * nowhere: every call is kept in the static list `received` and printed with the prefix "[plugin] ".
  */
 package standin.plugin;

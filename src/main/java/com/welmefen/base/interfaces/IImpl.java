@@ -32,7 +32,8 @@ public interface IImpl {
     void onDestroy(Activity activity);
 
     /**
-     * Lifecycle callbacks forwarded by ImplManager, which reloads the proxy before each call.
+     * Lifecycle callbacks forwarded by ImplManager, which loads the proxy before a call if none is
+     * loaded yet.
      */
     void onPause(Activity activity);
 

@@ -66,8 +66,8 @@ public class ImplManager {
     }
 
     public void activityDestroy(Activity activity) {
-        // Every forwarding method follows the same order: log, reload the proxy, then call it only
-        // if one exists.
+        // Every forwarding method follows the same order: log, load the proxy if needed, then call
+        // it only if one exists.
         Logger.debug("Activity onDestroy --> " + activity.getLocalClassName());
         loadProxy(activity);
         if (null != proxy) {
