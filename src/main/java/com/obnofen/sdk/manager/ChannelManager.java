@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.obnofen.sdk.interfaces.callback.IApiCallback;
 import com.obnofen.sdk.interfaces.listener.IChannelListener;
+import com.obnofen.sdk.models.ApiStatusCode;
 import com.obnofen.sdk.models.SdkConfigInfo;
 import com.obnofen.sdk.models.account.ResultAccount;
 import com.obnofen.sdk.models.extraData.ChannelExtraDataType;
@@ -145,7 +146,7 @@ public class ChannelManager
                 {
                     UiManager.getInstance().dismissUi(mActivity, UiOperationCode.loading);
                     // An init failure is reported as code 1 and onInit is not called.
-                    ChannelManager.this.onResult(1, errorContent);
+                    ChannelManager.this.onResult(ApiStatusCode.INIT_FAILURE, errorContent);
                 }
             });
         } catch (Exception e)
@@ -168,7 +169,7 @@ public class ChannelManager
         Logger.debug("logout --> isInit : " + isInit);
         if (!checkInitState())
         {
-            onResult(513, "Sdk初始化未完成");
+            onResult(ApiStatusCode.LOGOUT_FAILURE, "Sdk初始化未完成");
             return;
         }
         HgAccountManager.getInstance().logout();
@@ -183,7 +184,7 @@ public class ChannelManager
         Logger.debug("submitExtraData --> isInit : " + isInit);
         if (!checkInitState())
         {
-            onResult(1025, "Sdk初始化未完成");
+            onResult(ApiStatusCode.SUBMIT_GAME_INFO_FAILURE, "Sdk初始化未完成");
             return;
         }
         final Hg6kwUserExtraData extraData = new Hg6kwUserExtraData();
@@ -210,7 +211,7 @@ public class ChannelManager
             @Override
             public void onFailed(String errorContent)
             {
-                ChannelManager.this.onResult(1025, errorContent);
+                ChannelManager.this.onResult(ApiStatusCode.SUBMIT_GAME_INFO_FAILURE, errorContent);
             }
         });
         // This runs right away and does not wait for the report result, so the events fire even
@@ -333,8 +334,8 @@ public class ChannelManager
         {
             // A flag becomes 1 only when the field is exactly "1". Any other value, including
             // null, gives 0.
-            final int floatViewState = TextUtils.equals("1", HgAccountManager.getInstance().getUserAccount().getBuoyState()) ? 1 : 0;
-            final int floatViewType = TextUtils.equals("1", HgAccountManager.getInstance().getUserAccount().getRedBagStatus()) ? 1 : 0;
+            final int floatViewState = TextUtils.equals("1", HgAccountManager.getInstance().getUserAccount().getBuoyState()) ? FloatWindowManager.STATE_OPEN : FloatWindowManager.STATE_CLOSE;
+            final int floatViewType = TextUtils.equals("1", HgAccountManager.getInstance().getUserAccount().getRedBagStatus()) ? FloatWindowManager.TYPE_RED_BAG : FloatWindowManager.TYPE_REGULAR;
             FloatWindowManager.getInstance().setFloatViewState(floatViewState);
             FloatWindowManager.getInstance().setFloatViewType(floatViewType);
             FloatWindowManager.getInstance().showFloatView(mActivity);
@@ -350,7 +351,7 @@ public class ChannelManager
     public void onLoginFailure(String errorContent)
     {
         if (mListener == null) return;
-        mListener.onResult(257, errorContent);
+        mListener.onResult(ApiStatusCode.LOGIN_FAILURE, errorContent);
     }
     
     public void onAccountRegister()
@@ -391,7 +392,7 @@ public class ChannelManager
         showToast(errorContent);
         Logger.debug("onPayFailure --> " + errorContent);
         if (mListener == null) return;
-        mListener.onResult(769, errorContent);
+        mListener.onResult(ApiStatusCode.PAY_FAILURE, errorContent);
     }
     
     public void onLogoutResult()

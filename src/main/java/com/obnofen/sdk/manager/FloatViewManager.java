@@ -2,6 +2,7 @@ package com.obnofen.sdk.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -397,7 +398,7 @@ public class FloatViewManager {
         layoutParams.x = 0;
         layoutParams.y = screenHeight / 2;
 
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         // FLAG_NOT_FOCUSABLE leaves key input with the activity. FLAG_NOT_TOUCH_MODAL passes
         // touches outside the icon to the windows behind it.
         layoutParams.flags =
@@ -418,7 +419,7 @@ public class FloatViewManager {
             layoutParams.y = 0;
             layoutParams.alpha = 0.5f;// 透明度
 
-            layoutParams.format = 1;
+            layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.flags =
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |

@@ -159,7 +159,7 @@ public class HgAccountManager {
     private void startRealNameAuthProcess() {
         // Type 4 is the anti-addiction real-name mode noted in onLoginSuccess. The auth dialog
         // shows only when no true name is stored yet.
-        if(mUserAccount.getTrueNameType() == 4 && TextUtils.isEmpty(mUserAccount.getTrueName())) {
+        if(mUserAccount.getTrueNameType() == UserAccount.REAL_NAME_TYPE_NEW_POLICY && TextUtils.isEmpty(mUserAccount.getTrueName())) {
 
             EventTrackManager.getInstance().trackEventOpenRealNameAuthPage();
             UiManager.getInstance().showRealNameAuthenticationDialog();
@@ -225,7 +225,7 @@ public class HgAccountManager {
         UiManager.getInstance().showLoginSuccessToast(mUserAccount.getUserName());
 
         //处于防沉迷实名认证状态
-        if(mUserAccount.getTrueNameType() == 4) {
+        if(mUserAccount.getTrueNameType() == UserAccount.REAL_NAME_TYPE_NEW_POLICY) {
             if(!mUserAccount.isAdult()) {
                 UiManager.getInstance().showCommonContentAlertDialog(ResourceHelper.getString(mAppContext,"hg6kw_title_minor_real_name_alert"), ResourceHelper.getString(mAppContext,"hg6kw_text_minor_real_name_alert"));
             }

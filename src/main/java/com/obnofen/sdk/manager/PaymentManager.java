@@ -12,6 +12,7 @@ import com.pillow.request.models.RequestCode;
 import com.sdk.pay.PayStrategyContext;
 import com.sdk.pay.callback.PayStrategyCallback;
 import com.sdk.pay.models.OrderInfo;
+import com.sdk.pay.models.PayStatus;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class PaymentManager {
     UserAccount userAccount = HgAccountManager.getInstance().getUserAccount();
 
     // true name type 1 means the account is already verified
-    if (userAccount.getTrueNameType().intValue() != 1
+    if (userAccount.getTrueNameType().intValue() != UserAccount.REAL_NAME_TYPE_CLOSED
         && TextUtils.isEmpty(userAccount.getTrueName())) {
 
       // Payment is refused only when the type is not 1 and no true name is stored.
@@ -114,7 +115,7 @@ public class PaymentManager {
         new PayStrategyCallback() {
           @Override
           public void onSuccess() {
-            PaymentManager.this.onPayFinish(768, orderInfo, "支付成功");
+            PaymentManager.this.onPayFinish(PayStatus.PAY_SUCCESS, orderInfo, "支付成功");
           }
 
           @Override
@@ -129,14 +130,14 @@ public class PaymentManager {
     Logger.debug("PaymentManager#onPayFinish# msg = " + statusMsg);
     // Codes other than these four are ignored: no callback fires and the dialogs stay open.
     switch (payStatus) {
-      case 768:
+      case PayStatus.PAY_SUCCESS:
         onPaySuccess(orderInfo);
         break;
-      case 769:
-      case 770:
+      case PayStatus.PAY_FAILURE:
+      case PayStatus.PAY_CANCEL:
         onPayFailure(statusMsg);
         break;
-      case 771:
+      case PayStatus.PAY_UNKNOWN:
         verifyOrderIdAfterPayFinish(orderInfo);
         break;
     }
@@ -151,14 +152,14 @@ public class PaymentManager {
           public void onSuccess(String result) {
             // Deleting the row first stops the next init from verifying this order again.
             PaymentManager.this.deleteOrderInfo(orderInfo.getOrderId());
-            PaymentManager.this.onPayFinish(768, orderInfo, "支付成功");
+            PaymentManager.this.onPayFinish(PayStatus.PAY_SUCCESS, orderInfo, "支付成功");
           }
 
           @Override
           public void onFailure(RequestCode requestCode, String errorMsg) {
             PaymentManager.this.deleteOrderInfo(orderInfo.getOrderId());
             // Any verification error, network errors included, is reported as a failure.
-            PaymentManager.this.onPayFinish(769, orderInfo, "支付失败");
+            PaymentManager.this.onPayFinish(PayStatus.PAY_FAILURE, orderInfo, "支付失败");
           }
         });
   }

@@ -62,7 +62,7 @@ public class ShakeSensorManager {
                 mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
                 //Vibrator getSystemService Deprecated in API level 31 ↓
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // From API 31 the vibrator comes from VibratorManager.
                     mVibrator = ((VibratorManager) activity.getSystemService(Context.VIBRATOR_MANAGER_SERVICE)).getDefaultVibrator();
                 } else {
@@ -161,7 +161,7 @@ public class ShakeSensorManager {
                 if (mVibrator.hasVibrator()) {
                     // API 26 and lower use the pattern form: 0 ms wait, 300 ms on, and -1 means no
                     // repeat.
-                    if (Build.VERSION.SDK_INT <= 26) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                         long[] pattern = {0, 300, 0, 0};//停止 开启 停止 开启
                         mVibrator.vibrate(pattern, -1);
                     } else {

@@ -373,14 +373,14 @@ public class FloatWindowRepository {
                         String newRedBagNumber = redBagConfigBean.getNewUserBonus();
                         RedBagBean newUserRedBag = new RedBagBean();
                         newUserRedBag.setRewardId("0");
-                        newUserRedBag.setRewardType(1);
+                        newUserRedBag.setRewardType(RedBagBean.RED_BAG_TASK_TYPE_NEW);
                         newUserRedBag.setStatus(newRedBagStatus);
                         newUserRedBag.setRedBagDesc(String.format("新手即送，奖励%s元（新手专享）", newRedBagNumber));
                         newUserRedBag.setAward(newRedBagNumber);
 
                         // A status of 1 puts the entry at the end of the level list. Any other
                         // value puts it first.
-                        if (newRedBagStatus == 1) {
+                        if (newRedBagStatus == RedBagBean.RED_BAG_STATUS_RECEIVED) {
                             levelRedBagList.add(newUserRedBag);
                         } else {
                             levelRedBagList.add(0, newUserRedBag);

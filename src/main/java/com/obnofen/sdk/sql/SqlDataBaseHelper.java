@@ -4,12 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.obnofen.sdk.models.Constants;
 import com.obnofen.sdk.utils.Logger;
 
 public class SqlDataBaseHelper extends SQLiteOpenHelper {
 
     public SqlDataBaseHelper(Context context){
-        this(context, "localaccount.db", null, 2);
+        this(context, "localaccount.db", null, Constants.SQL_VERSION);
     }
 
     public SqlDataBaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {

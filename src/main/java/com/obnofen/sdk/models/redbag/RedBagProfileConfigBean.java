@@ -54,7 +54,7 @@ public class RedBagProfileConfigBean {
      * closed.
      */
     public boolean redbagActivityEnable() {
-        return TextUtils.equals(this.redbagStatus, "1");
+        return TextUtils.equals(this.redbagStatus, RED_BAG_ACTIVITY_OPEN);
     }
 
     public void setFlashRedbagStatus(String flashRedbagStatus) {
@@ -65,7 +65,7 @@ public class RedBagProfileConfigBean {
      * Same "1"-only rule as redbagActivityEnable, applied to the flash activity status.
      */
     public boolean flashRedbagActivityEnable() {
-            return TextUtils.equals(this.flashRedbagStatus, "1");
+            return TextUtils.equals(this.flashRedbagStatus, RED_BAG_ACTIVITY_OPEN);
     }
 
     public String getWechatBindingTips() {
