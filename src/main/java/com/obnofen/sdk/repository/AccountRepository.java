@@ -41,9 +41,9 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.reg", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
                 // 注册成功
-                Logger.log("register --> onSuccess , Code : " + resultCode + " , Msg : " + code + " , Data : " + data);
+                Logger.log("register --> onSuccess , Code : " + resultCode + " , Msg : " + msg + " , Data : " + data);
                 if (callback != null) callback.onSuccess(null);
             }
 
@@ -109,8 +109,8 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.mobileOneKeyLogin", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("thirdOauthLogin --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("thirdOauthLogin --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 try {
                     UserAccount userAccount = parseUserAccount(data);
@@ -121,10 +121,10 @@ public class AccountRepository {
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
-                Logger.debug("thirdOauthLogin --> Failed , code : " + resultCode + " , msg : " + code);
+            public void onFailed(RequestCode resultCode, String msg) {
+                Logger.debug("thirdOauthLogin --> Failed , code : " + resultCode + " , msg : " + msg);
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }
@@ -162,7 +162,7 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.checkMobileSendSms", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
                 if (callback == null) return;
                 callback.onSuccess(null);
             }
@@ -188,7 +188,7 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.mobileSmsLogin", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
                 if (callback == null) return;
                 try {
                     UserAccount userAccount = parseUserAccount(data);
@@ -219,8 +219,8 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.mobileTokenLogin", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("phoneTokenLogin --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("phoneTokenLogin --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 try {
                     UserAccount userAccount = parseUserAccount(data);
@@ -254,7 +254,7 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.login", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
                 // 账户登录成功
                 if (callback == null) return;
                 try {
@@ -282,7 +282,7 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.wxLogin", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
                 // 登录成功
                 if (callback == null) return;
                 try {
@@ -312,8 +312,8 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.tokenLogin", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("wechatTokenLogin --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("wechatTokenLogin --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 try {
                     UserAccount userAccount = parseUserAccountForWechat(data);
@@ -324,10 +324,10 @@ public class AccountRepository {
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
-                Logger.debug("wechatTokenLogin --> Failed , code : " + resultCode + " , msg : " + code);
+            public void onFailed(RequestCode resultCode, String msg) {
+                Logger.debug("wechatTokenLogin --> Failed , code : " + resultCode + " , msg : " + msg);
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }
@@ -345,8 +345,8 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.checkSmsMatchMobile", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("verifyAuthCodeForRetrievePassword --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("verifyAuthCodeForRetrievePassword --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -360,10 +360,10 @@ public class AccountRepository {
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
-                Logger.debug("verifyAuthCodeForRetrievePassword --> Failed , code : " + resultCode + " , msg : " + code);
+            public void onFailed(RequestCode resultCode, String msg) {
+                Logger.debug("verifyAuthCodeForRetrievePassword --> Failed , code : " + resultCode + " , msg : " + msg);
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }
@@ -381,8 +381,8 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.checkSmsMatchMobile", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("verifyAuthCodeForRetrieveAccount --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("verifyAuthCodeForRetrieveAccount --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -396,10 +396,10 @@ public class AccountRepository {
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
-                Logger.debug("verifyAuthCodeForRetrieveAccount --> Failed , code : " + resultCode + " , msg : " + code);
+            public void onFailed(RequestCode resultCode, String msg) {
+                Logger.debug("verifyAuthCodeForRetrieveAccount --> Failed , code : " + resultCode + " , msg : " + msg);
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }
@@ -418,8 +418,8 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.checkSmsMatchMobile", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("verifyAuthCodeForRetrieveService --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("verifyAuthCodeForRetrieveService --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 try {
                     LocalAccount localAccount = new Gson().fromJson(data, LocalAccount.class);
@@ -430,10 +430,10 @@ public class AccountRepository {
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
-                Logger.debug("verifyAuthCodeForRetrieveService --> Failed , code : " + resultCode + " , msg : " + code);
+            public void onFailed(RequestCode resultCode, String msg) {
+                Logger.debug("verifyAuthCodeForRetrieveService --> Failed , code : " + resultCode + " , msg : " + msg);
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }
@@ -449,8 +449,8 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.checkIsSetPwd", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("checkAccountPasswordExists --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("checkAccountPasswordExists --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 try {
                     int setState = new JSONObject(data).optInt("setState");
@@ -461,10 +461,10 @@ public class AccountRepository {
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
-                Logger.debug("checkAccountPasswordExists --> Failed , code : " + resultCode + " , msg : " + code);
+            public void onFailed(RequestCode resultCode, String msg) {
+                Logger.debug("checkAccountPasswordExists --> Failed , code : " + resultCode + " , msg : " + msg);
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }
@@ -486,17 +486,17 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.resetPwd", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("resetPassword --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("resetPassword --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 callback.onSuccess(null);
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
-                Logger.debug("resetPassword --> Failed , code : " + resultCode + " , msg : " + code);
+            public void onFailed(RequestCode resultCode, String msg) {
+                Logger.debug("resetPassword --> Failed , code : " + resultCode + " , msg : " + msg);
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }
@@ -524,17 +524,17 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.updatePwd", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("resetCommonAccountPassword --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("resetCommonAccountPassword --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 callback.onSuccess(null);
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
-                Logger.debug("resetCommonAccountPassword --> Failed , code : " + resultCode + " , msg : " + code);
+            public void onFailed(RequestCode resultCode, String msg) {
+                Logger.debug("resetCommonAccountPassword --> Failed , code : " + resultCode + " , msg : " + msg);
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }
@@ -558,17 +558,17 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.bindMobile", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("bindMobilePhone --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("bindMobilePhone --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 callback.onSuccess(null);
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
-                Logger.debug("bindMobilePhone --> Failed , code : " + resultCode + " , msg : " + code);
+            public void onFailed(RequestCode resultCode, String msg) {
+                Logger.debug("bindMobilePhone --> Failed , code : " + resultCode + " , msg : " + msg);
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }
@@ -594,8 +594,8 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.realName", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("realNameUser --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("realNameUser --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -612,10 +612,10 @@ public class AccountRepository {
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
-                Logger.debug("realNameUser --> Failed , code : " + resultCode + " , msg : " + code);
+            public void onFailed(RequestCode resultCode, String msg) {
+                Logger.debug("realNameUser --> Failed , code : " + resultCode + " , msg : " + msg);
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }
@@ -637,8 +637,8 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.realName.timing", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
-                Logger.debug("realNameTiming --> Success , code : " + resultCode + " , msg : " + code + " , data : " + data);
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
+                Logger.debug("realNameTiming --> Success , code : " + resultCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) return;
                 try {
                     Boolean tipOffline = new JSONObject(data).optInt("login_time_out") == 1;
@@ -650,10 +650,10 @@ public class AccountRepository {
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
-                Logger.debug("realNameTiming --> Failed , code : " + resultCode + " , msg : " + code);
+            public void onFailed(RequestCode resultCode, String msg) {
+                Logger.debug("realNameTiming --> Failed , code : " + resultCode + " , msg : " + msg);
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }
@@ -666,7 +666,7 @@ public class AccountRepository {
 
         HttpManager.getInstance().request("https://sdk.example", "sdk.user.getLocalAccount", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode resultCode, String code, String data) {
+            public void onSuccess(RequestCode resultCode, String msg, String data) {
                 if (callback == null) return;
                 List<LocalAccount> localAccountList = new ArrayList<>();
                 try {
@@ -686,9 +686,9 @@ public class AccountRepository {
             }
 
             @Override
-            public void onFailed(RequestCode resultCode, String code) {
+            public void onFailed(RequestCode resultCode, String msg) {
                 if (callback == null) return;
-                callback.onFailure(resultCode, code);
+                callback.onFailure(resultCode, msg);
             }
         });
     }

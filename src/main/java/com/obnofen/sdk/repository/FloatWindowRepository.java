@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class FloatWindowRepository {
 
     /**
-     * Sends only the username and hands the raw data string s1 to the callback without parsing it.
+     * Sends only the username and hands the raw data string to the callback without parsing it.
      */
     public static void fetchProfileInfo(String account,
                                         RepositoryCallback<String> callback) {
@@ -39,21 +39,21 @@ public class FloatWindowRepository {
 
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.my", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode requestCode, String s, String s1) {
-                Logger.debug("fetchProfileInfo --> Success , code : " + requestCode + " , msg : " + s + " , data : " + s1);
+            public void onSuccess(RequestCode requestCode, String msg, String data) {
+                Logger.debug("fetchProfileInfo --> Success , code : " + requestCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) {
                     return;
                 }
-                callback.onSuccess(s1);
+                callback.onSuccess(data);
             }
 
             @Override
-            public void onFailed(RequestCode requestCode, String s) {
-                Logger.debug("fetchProfileInfo --> Failed , code : " + requestCode + " , msg : " + s);
+            public void onFailed(RequestCode requestCode, String msg) {
+                Logger.debug("fetchProfileInfo --> Failed , code : " + requestCode + " , msg : " + msg);
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure(requestCode, s);
+                callback.onFailure(requestCode, msg);
             }
         });
     }
@@ -70,21 +70,21 @@ public class FloatWindowRepository {
         params.put("serverId", serverID);
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.myV2", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode requestCode, String s, String s1) {
-                Logger.debug("fetchProfileInfo --> Success , code : " + requestCode + " , msg : " + s + " , data : " + s1);
+            public void onSuccess(RequestCode requestCode, String msg, String data) {
+                Logger.debug("fetchProfileInfo --> Success , code : " + requestCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) {
                     return;
                 }
-                callback.onSuccess(s1);
+                callback.onSuccess(data);
             }
 
             @Override
-            public void onFailed(RequestCode requestCode, String s) {
-                Logger.debug("fetchProfileInfo --> Failed , code : " + requestCode + " , msg : " + s);
+            public void onFailed(RequestCode requestCode, String msg) {
+                Logger.debug("fetchProfileInfo --> Failed , code : " + requestCode + " , msg : " + msg);
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure(requestCode, s);
+                callback.onFailure(requestCode, msg);
             }
         });
     }
@@ -101,14 +101,14 @@ public class FloatWindowRepository {
         params.put("username", account);
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.wdDetail", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode requestCode, String s, String s1) {
-                Logger.debug("fetchRedBagDetailList --> Success , code : " + requestCode + " , msg : " + s + " , data : " + s1);
+            public void onSuccess(RequestCode requestCode, String msg, String data) {
+                Logger.debug("fetchRedBagDetailList --> Success , code : " + requestCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) {
                     return;
                 }
                 List<RedbagDetailBean> detailBeanList = new ArrayList<>();
                 try {
-                    JSONObject json = new JSONObject(s1);
+                    JSONObject json = new JSONObject(data);
                     // optString returns the array's JSON text whether "wdList" is a nested array
                     // or an array encoded as a string, so both forms parse. If the key is missing,
                     // optString gives "", and new JSONArray("") throws, which leads to the failure
@@ -127,12 +127,12 @@ public class FloatWindowRepository {
             }
 
             @Override
-            public void onFailed(RequestCode requestCode, String s) {
-                Logger.debug("exChangeRedBagDetail --> Failed , code : " + requestCode + " , msg : " + s);
+            public void onFailed(RequestCode requestCode, String msg) {
+                Logger.debug("exChangeRedBagDetail --> Failed , code : " + requestCode + " , msg : " + msg);
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure(requestCode, s);
+                callback.onFailure(requestCode, msg);
             }
         });
     }
@@ -161,8 +161,8 @@ public class FloatWindowRepository {
         params.put("uid", wdId);
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.exchangeV2", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode requestCode, String s, String s1) {
-                Logger.debug("exchangeAmountV2 --> Success , code : " + requestCode + " , msg : " + s + " , data : " + s1);
+            public void onSuccess(RequestCode requestCode, String msg, String data) {
+                Logger.debug("exchangeAmountV2 --> Success , code : " + requestCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) {
                     return;
                 }
@@ -170,12 +170,12 @@ public class FloatWindowRepository {
             }
 
             @Override
-            public void onFailed(RequestCode requestCode, String s) {
-                Logger.debug("exchangeAmountV2 --> Failed , code : " + requestCode + " , msg : " + s);
+            public void onFailed(RequestCode requestCode, String msg) {
+                Logger.debug("exchangeAmountV2 --> Failed , code : " + requestCode + " , msg : " + msg);
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure(requestCode, s);
+                callback.onFailure(requestCode, msg);
             }
         });
     }
@@ -191,13 +191,13 @@ public class FloatWindowRepository {
         params.put("username", account);
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.getBindCode", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode requestCode, String s, String s1) {
-                Logger.debug("fetchWeChatBindingCode --> Success , code : " + requestCode + " , msg : " + s + " , data : " + s1);
+            public void onSuccess(RequestCode requestCode, String msg, String data) {
+                Logger.debug("fetchWeChatBindingCode --> Success , code : " + requestCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) {
                     return;
                 }
                 try {
-                    JSONObject json = new JSONObject(s1);
+                    JSONObject json = new JSONObject(data);
                     String code = json.getString("code");
                     callback.onSuccess(code);
                 } catch (Exception e) {
@@ -206,12 +206,12 @@ public class FloatWindowRepository {
             }
 
             @Override
-            public void onFailed(RequestCode requestCode, String s) {
-                Logger.debug("fetchWeChatBindingCode --> Failed , code : " + requestCode + " , msg : " + s);
+            public void onFailed(RequestCode requestCode, String msg) {
+                Logger.debug("fetchWeChatBindingCode --> Failed , code : " + requestCode + " , msg : " + msg);
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure(requestCode, s);
+                callback.onFailure(requestCode, msg);
             }
         });
     }
@@ -231,13 +231,13 @@ public class FloatWindowRepository {
         params.put("num", String.valueOf(num));
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.getGiftList", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode requestCode, String s, String s1) {
-                Logger.debug("getGiftList --> Success , code : " + requestCode + " , msg : " + s + " , data : " + s1);
+            public void onSuccess(RequestCode requestCode, String msg, String data) {
+                Logger.debug("getGiftList --> Success , code : " + requestCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) {
                     return;
                 }
                 try {
-                    JSONObject json = new JSONObject(s1);
+                    JSONObject json = new JSONObject(data);
                     // A missing "count" reads as 0, which gives a page count of 0.
                     int count = json.optInt("count");
                     // Round up so a partly filled last page still counts. For example, count 23
@@ -268,12 +268,12 @@ public class FloatWindowRepository {
             }
 
             @Override
-            public void onFailed(RequestCode requestCode, String s) {
-                Logger.debug("getGiftList --> Failed , code : " + requestCode + " , msg : " + s);
+            public void onFailed(RequestCode requestCode, String msg) {
+                Logger.debug("getGiftList --> Failed , code : " + requestCode + " , msg : " + msg);
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure(requestCode, s);
+                callback.onFailure(requestCode, msg);
             }
         });
     }
@@ -289,13 +289,13 @@ public class FloatWindowRepository {
         params.put("giftId", giftId);
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.getCdk", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode requestCode, String s, String s1) {
-                Logger.debug("fetchGiftCode --> Success , code : " + requestCode + " , msg : " + s + " , data : " + s1);
+            public void onSuccess(RequestCode requestCode, String msg, String data) {
+                Logger.debug("fetchGiftCode --> Success , code : " + requestCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) {
                     return;
                 }
                 try {
-                    JSONObject json = new JSONObject(s1);
+                    JSONObject json = new JSONObject(data);
                     String dCode = json.optString("cdk");
                     callback.onSuccess(dCode);
                 } catch (Exception e) {
@@ -304,12 +304,12 @@ public class FloatWindowRepository {
             }
 
             @Override
-            public void onFailed(RequestCode requestCode, String s) {
-                Logger.debug("fetchGiftCode --> Failed , code : " + requestCode + " , msg : " + s);
+            public void onFailed(RequestCode requestCode, String msg) {
+                Logger.debug("fetchGiftCode --> Failed , code : " + requestCode + " , msg : " + msg);
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure(requestCode, s);
+                callback.onFailure(requestCode, msg);
             }
         });
     }
@@ -336,14 +336,14 @@ public class FloatWindowRepository {
         params.put("uid", UID);
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.userGain", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode requestCode, String s, String s1) {
-                Logger.debug("fetchRegBagList --> Success , code : " + requestCode + " , msg : " + s + " , data : " + s1);
+            public void onSuccess(RequestCode requestCode, String msg, String data) {
+                Logger.debug("fetchRegBagList --> Success , code : " + requestCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) {
                     return;
                 }
                 try {
                     Gson gson = new Gson();
-                    JSONObject json = new JSONObject(s1);
+                    JSONObject json = new JSONObject(data);
                     JSONObject configJson = json.optJSONObject("config");
 
                     RedBagConfigBean redBagConfigBean = gson.fromJson(configJson.toString(), RedBagConfigBean.class);
@@ -411,12 +411,12 @@ public class FloatWindowRepository {
             }
 
             @Override
-            public void onFailed(RequestCode requestCode, String s) {
-                Logger.debug("fetchRegBagList --> Failed , code : " + requestCode + " , msg : " + s);
+            public void onFailed(RequestCode requestCode, String msg) {
+                Logger.debug("fetchRegBagList --> Failed , code : " + requestCode + " , msg : " + msg);
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure(requestCode, s);
+                callback.onFailure(requestCode, msg);
             }
         });
     }
@@ -441,14 +441,14 @@ public class FloatWindowRepository {
         params.put("uid", UID);
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.userGainV2", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode requestCode, String s, String s1) {
-                Logger.debug("fetchRegBagListV2 --> Success , code : " + requestCode + " , msg : " + s + " , data : " + s1);
+            public void onSuccess(RequestCode requestCode, String msg, String data) {
+                Logger.debug("fetchRegBagListV2 --> Success , code : " + requestCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) {
                     return;
                 }
                 try {
                     Gson gson = new Gson();
-                    JSONObject json = new JSONObject(s1);
+                    JSONObject json = new JSONObject(data);
                     JSONObject configJson = json.optJSONObject("config");
 
                     RedBagConfigBean redBagConfigBean = gson.fromJson(configJson.toString(), RedBagConfigBean.class);
@@ -489,12 +489,12 @@ public class FloatWindowRepository {
             }
 
             @Override
-            public void onFailed(RequestCode requestCode, String s) {
-                Logger.debug("fetchRegBagListV2 --> Failed , code : " + requestCode + " , msg : " + s);
+            public void onFailed(RequestCode requestCode, String msg) {
+                Logger.debug("fetchRegBagListV2 --> Failed , code : " + requestCode + " , msg : " + msg);
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure(requestCode, s);
+                callback.onFailure(requestCode, msg);
             }
         });
     }
@@ -526,8 +526,8 @@ public class FloatWindowRepository {
         params.put("createTime", roleCreateTime);
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.getReward", params, new IRequestCallback() {
             @Override
-            public void onSuccess(RequestCode requestCode, String s, String s1) {
-                Logger.debug("receiveRegBag --> Success , code : " + requestCode + " , msg : " + s + " , data : " + s1);
+            public void onSuccess(RequestCode requestCode, String msg, String data) {
+                Logger.debug("receiveRegBag --> Success , code : " + requestCode + " , msg : " + msg + " , data : " + data);
                 if (callback == null) {
                     return;
                 }
@@ -535,12 +535,12 @@ public class FloatWindowRepository {
             }
 
             @Override
-            public void onFailed(RequestCode requestCode, String s) {
-                Logger.debug("receiveRegBag --> Failed , code : " + requestCode + " , msg : " + s);
+            public void onFailed(RequestCode requestCode, String msg) {
+                Logger.debug("receiveRegBag --> Failed , code : " + requestCode + " , msg : " + msg);
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure(requestCode, s);
+                callback.onFailure(requestCode, msg);
             }
         });
     }
