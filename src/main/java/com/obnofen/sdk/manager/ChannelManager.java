@@ -359,8 +359,8 @@ public class ChannelManager
         Logger.debug("onAccountRegister");
         try
         {
-            com.obnofen.sdk.models.account.UserAccount resultAccount = HgAccountManager.getInstance().getUserAccount();
-            String uid = resultAccount.getUid();
+            com.obnofen.sdk.models.account.UserAccount userAccount = HgAccountManager.getInstance().getUserAccount();
+            String uid = userAccount.getUid();
             ImplManager.getInstance().eventReport(mActivity, ReportType.Register, uid);
         } catch (Exception e)
         {

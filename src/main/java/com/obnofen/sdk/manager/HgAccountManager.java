@@ -327,9 +327,9 @@ public class HgAccountManager {
     public void addLocalAccount(LocalAccount localAccount) {
         String account = localAccount.getAccount();
         for (int i = 0; i < mLocalAccountList.size(); i++) {
-            LocalAccount local_Account = mLocalAccountList.get(i);
+            LocalAccount existingAccount = mLocalAccountList.get(i);
 
-            if (TextUtils.equals(account, local_Account.getAccount())) {
+            if (TextUtils.equals(account, existingAccount.getAccount())) {
 
                 // Removing and then appending keeps one entry per account and moves it to the end,
                 // where getLastLoginLocalAccount looks for the latest.

@@ -144,7 +144,7 @@ public class FloatWindowRepository {
     public static void exchangeRedBag(String redbagNumber, String type, String wdId,
                                       String account, String serverId, String serverName,
                                       String roleId, String roleName, String roleLevel,
-                                      String creatTime,
+                                      String createTime,
                                       RepositoryCallback<Void> callback) {
         Logger.debug("exchangeRedBag");
 
@@ -152,7 +152,7 @@ public class FloatWindowRepository {
         params.put("amount", redbagNumber);
         params.put("rewardType", type);
         params.put("username", account);
-        params.put("createTime", creatTime);
+        params.put("createTime", createTime);
         params.put("roleName", roleName);
         params.put("roleId", roleId);
         params.put("serverId", serverId);
@@ -321,7 +321,7 @@ public class FloatWindowRepository {
      * bad element stops the loop but keeps the items read before it. Neither case fails the
      * request.
      */
-    public static void fetchRegBagList(String UID, String account, String currentServerId,
+    public static void fetchRegBagList(String uid, String account, String currentServerId,
                                        String currentRoleId, String currentRoleLevel,
                                        String currentRoleCreateTime,
                                        RepositoryCallback<RedBagConfigBean> callback) {
@@ -333,7 +333,7 @@ public class FloatWindowRepository {
         params.put("createTime", currentRoleCreateTime);
         params.put("roleLevel", currentRoleLevel);
         params.put("serverId", currentServerId);
-        params.put("uid", UID);
+        params.put("uid", uid);
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.userGain", params, new IRequestCallback() {
             @Override
             public void onSuccess(RequestCode requestCode, String msg, String data) {
@@ -354,9 +354,9 @@ public class FloatWindowRepository {
                     // Any error here leaves levelRedBagList empty or partial, but the new-user
                     // entry is still added below.
                     try {
-                        JSONArray ts = json.optJSONArray("level");
-                        for (int i = 0; i < ts.length(); i++) {
-                            RedBagBean redBagBean = gson.fromJson(ts.optJSONObject(i).toString(),
+                        JSONArray levelArray = json.optJSONArray("level");
+                        for (int i = 0; i < levelArray.length(); i++) {
+                            RedBagBean redBagBean = gson.fromJson(levelArray.optJSONObject(i).toString(),
                                             RedBagBean.class);
                             levelRedBagList.add(redBagBean);
                         }
@@ -391,9 +391,9 @@ public class FloatWindowRepository {
 
                     List<RedBagBean> payRedBagList = new ArrayList<>();
                     try {
-                        JSONArray ts = json.optJSONArray("pay");
-                        for (int i = 0; i < ts.length(); i++) {
-                            RedBagBean redBagBean = gson.fromJson(ts.optJSONObject(i).toString(),
+                        JSONArray payArray = json.optJSONArray("pay");
+                        for (int i = 0; i < payArray.length(); i++) {
+                            RedBagBean redBagBean = gson.fromJson(payArray.optJSONObject(i).toString(),
                                     RedBagBean.class);
                             payRedBagList.add(redBagBean);
                         }
@@ -426,7 +426,7 @@ public class FloatWindowRepository {
      * flash list instead of "pay" into the pay list, and adds no new-user entry. The pay list is
      * never set here.
      */
-    public static void fetchRegBagListV2(String UID, String account, String currentServerId,
+    public static void fetchRegBagListV2(String uid, String account, String currentServerId,
                                        String currentRoleId, String currentRoleLevel,
                                        String currentRoleCreateTime,
                                        RepositoryCallback<RedBagConfigBean> callback) {
@@ -438,7 +438,7 @@ public class FloatWindowRepository {
         params.put("createTime", currentRoleCreateTime);
         params.put("roleLevel", currentRoleLevel);
         params.put("serverId", currentServerId);
-        params.put("uid", UID);
+        params.put("uid", uid);
         HttpManager.getInstance().request("https://sdk-service.example", "sdk.activity.userGainV2", params, new IRequestCallback() {
             @Override
             public void onSuccess(RequestCode requestCode, String msg, String data) {
@@ -455,9 +455,9 @@ public class FloatWindowRepository {
                     redBagConfigBean.setBonusBalance(json.optString("balanceMoney"));
                     List<RedBagBean> levelRedBagList = new ArrayList<>();
                     try {
-                        JSONArray ts = json.optJSONArray("level");
-                        for (int i = 0; i < ts.length(); i++) {
-                            RedBagBean redBagBean = gson.fromJson(ts.optJSONObject(i).toString(),
+                        JSONArray levelArray = json.optJSONArray("level");
+                        for (int i = 0; i < levelArray.length(); i++) {
+                            RedBagBean redBagBean = gson.fromJson(levelArray.optJSONObject(i).toString(),
                                     RedBagBean.class);
                             levelRedBagList.add(redBagBean);
                         }
@@ -468,9 +468,9 @@ public class FloatWindowRepository {
                     try {
                         // As with "level", a missing or malformed "lt" leaves the flash list empty
                         // or partial without failing the request.
-                        JSONArray ts = json.optJSONArray("lt");
-                        for (int i = 0; i < ts.length(); i++) {
-                            flashRedBagList.add(gson.fromJson(ts.optJSONObject(i).toString(),
+                        JSONArray flashArray = json.optJSONArray("lt");
+                        for (int i = 0; i < flashArray.length(); i++) {
+                            flashRedBagList.add(gson.fromJson(flashArray.optJSONObject(i).toString(),
                                     RedBagBean.class));
                         }
                     } catch (Exception e) {
@@ -503,7 +503,7 @@ public class FloatWindowRepository {
      * roleCreateTime is sent as "createTime". On success the response body is ignored and the
      * callback gets null.
      */
-    public static void receiveRegBag(String UID, String mAccount, String rewardID,
+    public static void receiveRegBag(String uid, String account, String rewardID,
                                      String rewardType,
                                      String serverId,
                                      String serverName,
@@ -514,8 +514,8 @@ public class FloatWindowRepository {
                                      RepositoryCallback<Void> callback) {
         Logger.debug("receiveRegBag");
         Map<String, String> params = new HashMap<>();
-        params.put("uid", UID);
-        params.put("username", mAccount);
+        params.put("uid", uid);
+        params.put("username", account);
         params.put("rewardId", rewardID);
         params.put("rewardType", rewardType);
         params.put("serverId", serverId);

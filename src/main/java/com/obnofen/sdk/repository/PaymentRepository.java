@@ -47,8 +47,8 @@ public class PaymentRepository {
                     }else{
                         orderInfo.setPayType(PayChannel.H5);
                     }
-                    JSONObject js = jo.getJSONObject("payChannel");
-                    Iterator<String> it = js.keys();
+                    JSONObject payChannelJson = jo.getJSONObject("payChannel");
+                    Iterator<String> it = payChannelJson.keys();
                     List<PayChannel> listPayChannel = new ArrayList<>();
                     while(it.hasNext()){
                         String channel = it.next();
@@ -96,8 +96,8 @@ public class PaymentRepository {
                         orderInfo.setDiscountRatios(100);
                     }
                     try{
-                        String op = jo.optString("op",orderInfo.getPrice());
-                        orderInfo.setOriginalPrice(Float.parseFloat(op));
+                        String originalPrice = jo.optString("op",orderInfo.getPrice());
+                        orderInfo.setOriginalPrice(Float.parseFloat(originalPrice));
                     }catch (Exception e){
                         Logger.error(e);
                         orderInfo.setOriginalPrice(0);

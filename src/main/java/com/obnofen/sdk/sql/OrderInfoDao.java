@@ -64,11 +64,11 @@ public class OrderInfoDao {
      */
     public String getLastOrderId(SQLiteOpenHelper dbHelper) {
         Logger.debug("OrderInfoDao#deleteAccountInfo");
-        List<String> localAccountList = getLocalStoredOrderIds(dbHelper);
-        if (localAccountList == null || localAccountList.isEmpty()) {
+        List<String> orderIdList = getLocalStoredOrderIds(dbHelper);
+        if (orderIdList == null || orderIdList.isEmpty()) {
             return "";
         }
-        return localAccountList.get(0);
+        return orderIdList.get(0);
     }
 
     /**
