@@ -93,7 +93,7 @@ public class FloatViewManager {
                 mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             }
             if (null == mFloatViewLayoutParams) {
-                mFloatViewLayoutParams = initFloatViewLayoutPrams();
+                mFloatViewLayoutParams = initFloatViewLayoutParams();
             }
             if (null == mFloatHideAreaLayoutParams) {
                 mFloatHideAreaLayoutParams = initFloatHideAreaLayoutParams();
@@ -149,8 +149,8 @@ public class FloatViewManager {
         showFloatView(true);
     }
 
-    public void showFloatView(boolean isInitLayoutPrams) {
-        Logger.debug("showFloat , isShow : " + isShow + " , resetParams : " + isInitLayoutPrams);
+    public void showFloatView(boolean isInitLayoutParams) {
+        Logger.debug("showFloat , isShow : " + isShow + " , resetParams : " + isInitLayoutParams);
         try {
             // The isShow check stops the same float view from being added to the window manager
             // twice.
@@ -163,8 +163,8 @@ public class FloatViewManager {
                 // Passing true puts the icon back at the left edge, half-way down the screen.
                 // Passing false keeps the last dragged position, because updateViewLayout edits
                 // these params in place.
-                if (isInitLayoutPrams) {
-                    mFloatViewLayoutParams = initFloatViewLayoutPrams();
+                if (isInitLayoutParams) {
+                    mFloatViewLayoutParams = initFloatViewLayoutParams();
                     isRunAnimLeft = true;
                 }
                 mWindowManager.addView(mFloatView, mFloatViewLayoutParams);
@@ -391,7 +391,7 @@ public class FloatViewManager {
     }
 
     // 初始化 FloatViewLayout 布局
-    private WindowManager.LayoutParams initFloatViewLayoutPrams() {
+    private WindowManager.LayoutParams initFloatViewLayoutParams() {
         WindowManager.LayoutParams layoutParams =
                 new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION);
 

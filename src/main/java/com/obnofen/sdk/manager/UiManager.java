@@ -474,10 +474,10 @@ public class UiManager {
 
     /****** 用户信息清单对话框 ******/
     public void showUserInfoManifestTreaty() {
-        showUserInfoManifestTreat(mActivity);
+        showUserInfoManifestTreaty(mActivity);
     }
 
-    public void showUserInfoManifestTreat(Activity activity) {
+    public void showUserInfoManifestTreaty(Activity activity) {
         showTreatyDialog(activity, TreatyType.USER_INFO_MANIFEST);
     }
 
