@@ -360,8 +360,7 @@ public class ChannelManager
         try
         {
             com.obnofen.sdk.models.account.UserAccount userAccount = HgAccountManager.getInstance().getUserAccount();
-            String uid = userAccount.getUid();
-            ImplManager.getInstance().eventReport(mActivity, ReportType.Register, uid);
+            ImplManager.getInstance().eventReport(mActivity, ReportType.Register, userAccount.getUid());
         } catch (Exception e)
         {
             Logger.error(e);

@@ -215,7 +215,6 @@ public class HttpManager {
             }
 
             // 排序请求参数
-            String sortedStr;
             List<String> keys = new ArrayList<>();
             Iterator<String> iterator = requestParamJsonObject.keys();
 
@@ -244,9 +243,7 @@ public class HttpManager {
             String signBefore = builder.toString();
             // The getBytes/new String round trip is the identity under Android's UTF-8 default.
             // URLEncoder turns spaces into "+".
-            sortedStr = Md5Util.getMd5String(URLEncoder.encode(new String(signBefore.getBytes(), StandardCharsets.UTF_8), "UTF8"));
-
-            return sortedStr;
+            return Md5Util.getMd5String(URLEncoder.encode(new String(signBefore.getBytes(), StandardCharsets.UTF_8), "UTF8"));
         } catch (Exception ex) {
 
             Logger.error(ex);

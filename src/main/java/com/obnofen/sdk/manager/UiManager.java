@@ -164,8 +164,7 @@ public class UiManager {
                         mExitDialog.show();
                         break;
                     case loading:
-                        String message = uiExtension.getMessage();
-                        showLoadingDialog(activity, message);
+                        showLoadingDialog(activity, uiExtension.getMessage());
                         break;
                     default:
                         break;

@@ -198,8 +198,7 @@ public class FloatWindowRepository {
                 }
                 try {
                     JSONObject json = new JSONObject(data);
-                    String code = json.getString("code");
-                    callback.onSuccess(code);
+                    callback.onSuccess(json.getString("code"));
                 } catch (Exception e) {
                     callback.onFailure(requestCode, "数据解析失败");
                 }
@@ -296,8 +295,7 @@ public class FloatWindowRepository {
                 }
                 try {
                     JSONObject json = new JSONObject(data);
-                    String dCode = json.optString("cdk");
-                    callback.onSuccess(dCode);
+                    callback.onSuccess(json.optString("cdk"));
                 } catch (Exception e) {
                     callback.onFailure(requestCode, "fetchGiftCode " + "数据解析失败");
                 }

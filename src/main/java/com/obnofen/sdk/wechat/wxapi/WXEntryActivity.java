@@ -22,8 +22,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
 
         try {
-            Intent intent = getIntent();
-            WechatSDKManager.getInstance().getWxApi().handleIntent(intent, this);
+            WechatSDKManager.getInstance().getWxApi().handleIntent(getIntent(), this);
         } catch (Exception e) {
             // Reporting -1 means a waiting sign-in callback gets the generic failure message
             // rather than no answer.
