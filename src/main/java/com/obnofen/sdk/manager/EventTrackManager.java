@@ -50,7 +50,7 @@ public class EventTrackManager {
      *
      * @param context 上下文
      */
-    public void init(Activity context, String umengAppKey, String umengPublishKey, String valueGameKey) {
+    public void init(Activity context, String appId, String appKey, String sessionId) {
         // The init flag is set only after the delegate's init returns normally. A null delegate or
         // any exception leaves it false, so the call can be repeated later.
         try {
@@ -58,7 +58,7 @@ public class EventTrackManager {
                 Logger.warn("eventTrackManager 实例化失败，");
                 return;
             }
-            this.eventTrackManager.init(context, umengAppKey, umengPublishKey, valueGameKey);
+            this.eventTrackManager.init(context, appId, appKey, sessionId);
             this.init = true;
         } catch (Exception e) {
             Logger.error(e);
