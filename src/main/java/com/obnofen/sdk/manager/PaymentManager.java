@@ -57,7 +57,7 @@ public class PaymentManager {
 
     UserAccount userAccount = HgAccountManager.getInstance().getUserAccount();
 
-    // true name type 1 means the account is already verified
+    // true name type 1 means real-name checks are switched off
     if (userAccount.getTrueNameType().intValue() != UserAccount.REAL_NAME_TYPE_CLOSED
         && TextUtils.isEmpty(userAccount.getTrueName())) {
 
