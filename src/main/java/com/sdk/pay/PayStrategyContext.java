@@ -34,12 +34,12 @@ public class PayStrategyContext {
 		
 		{
 			String msg = "Execute --> OrderInfo : " + orderInfo;
-			PaymentLogger.debug2(msg);
+			PaymentLogger.debug(msg);
 		}
 		
 		{
 			String msg = "Execute --> PayStrategies : " + strategies;
-			PaymentLogger.debug2(msg);
+			PaymentLogger.debug(msg);
 		}
 		
 		// With no callback, nothing can be reported, so the call returns without doing anything.
@@ -72,7 +72,7 @@ public class PayStrategyContext {
 	}
 	
 	public static void init(Activity activity) {
-		PaymentLogger.debug2("init --> " + activity);
+		PaymentLogger.debug("init --> " + activity);
 		
 		PayStrategy wechatAppPayStrategy = new WechatAppPayStrategy();
 		wechatAppPayStrategy.init(activity);

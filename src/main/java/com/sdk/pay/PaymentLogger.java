@@ -23,16 +23,16 @@ public abstract class PaymentLogger {
 	
 	//========================> Logger <========================//
 	
-	public static void warn2(String msg) {
+	public static void warn(String msg) {
 		getLogger().warn(msg);
 		
 	}
 	
-	public static void debug2(String msg) {
+	public static void debug(String msg) {
 		getLogger().debug(msg);
 	}
 	
-	public static void error2(Exception exception) {
+	public static void error(Exception exception) {
 		getLogger().error(exception);
 	}
 	

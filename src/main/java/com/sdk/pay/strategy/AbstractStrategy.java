@@ -28,7 +28,7 @@ public abstract class AbstractStrategy {
         PayStrategyCallback callback = this.callback;
         this.callback = null;
         if (callback == null) {
-            PaymentLogger.debug2(String.format("%s onPayFailure invoke failure, PayStrategyCallback == null, code = %s, msg = %s", getClass().getSimpleName(), requestCode, errorMsg));
+            PaymentLogger.debug(String.format("%s onPayFailure invoke failure, PayStrategyCallback == null, code = %s, msg = %s", getClass().getSimpleName(), requestCode, errorMsg));
             return;
         }
         mainHandler.post(() -> callback.onFailure(requestCode, errorMsg));
@@ -38,7 +38,7 @@ public abstract class AbstractStrategy {
         PayStrategyCallback callback = this.callback;
         this.callback = null;
         if (callback == null) {
-            PaymentLogger.debug2(String.format("%s mPayStrategyCallback == null", getClass().getSimpleName()));
+            PaymentLogger.debug(String.format("%s mPayStrategyCallback == null", getClass().getSimpleName()));
             return;
         }
         mainHandler.post(() -> callback.onSuccess());

@@ -43,7 +43,7 @@ public class AlipayStrategy extends AbstractStrategy implements PayStrategy {
     @Override
     public void pay(Activity activity, final OrderInfo orderInfo, PayStrategyCallback callback) {
         if (callback == null) {
-            PaymentLogger.warn2("AlipayStrategy callback 为空!");
+            PaymentLogger.warn("AlipayStrategy callback 为空!");
             return;
         }
         setPayStrategyCallback(callback);

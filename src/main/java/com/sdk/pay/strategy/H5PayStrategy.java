@@ -37,7 +37,7 @@ public class H5PayStrategy extends AbstractStrategy implements PayStrategy {
     @Override
     public void pay(Activity activity, OrderInfo orderInfo, PayStrategyCallback callback) {
         if (callback == null) {
-            PaymentLogger.warn2("H5PayStrategy callback 为空!");
+            PaymentLogger.warn("H5PayStrategy callback 为空!");
             return;
         }
         setPayStrategyCallback(callback);

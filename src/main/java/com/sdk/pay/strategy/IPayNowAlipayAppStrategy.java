@@ -45,7 +45,7 @@ public class IPayNowAlipayAppStrategy extends AbstractStrategy implements PayStr
     @Override
     public void pay(Activity activity, final OrderInfo orderInfo, PayStrategyCallback callback) {
         if (callback == null) {
-            PaymentLogger.warn2("IPayNowAlipayStrategy callback is null!");
+            PaymentLogger.warn("IPayNowAlipayStrategy callback is null!");
             return;
         }
         setPayStrategyCallback(callback);
@@ -62,7 +62,7 @@ public class IPayNowAlipayAppStrategy extends AbstractStrategy implements PayStr
         // The loading view and this receiver are set again on every pay, so results always arrive
         // at onIpaynowTransResult.
         String payData = orderInfo.getPayData();
-        PaymentLogger.debug2("IPayNowAlipayStrategy 开始支付, payData = " + payData);
+        PaymentLogger.debug("IPayNowAlipayStrategy 开始支付, payData = " + payData);
         // 通过IpaynowLoading 定制loading页面，再调用SDK支付方法
         plugin.setCustomLoading(loading).setCallResultReceiver(this).pay(payData);
     }
@@ -121,7 +121,7 @@ public class IPayNowAlipayAppStrategy extends AbstractStrategy implements PayStr
      */
     @Override
     public void onPluginError(Throwable error) {
-        PaymentLogger.debug2(error.toString());
+        PaymentLogger.debug(error.toString());
         onPayFailure(769, error.toString());
     }
 }

@@ -25,11 +25,11 @@ public class IPayNowAlipayH5Strategy extends AbstractStrategy implements PayStra
                 // An empty channel is a failure (769). Otherwise the outcome is unknown and is
                 // reported with 771, never as success.
                 if (TextUtils.isEmpty(payChannel)) {
-                    PaymentLogger.warn2("IPayNowAlipayH5Strategy#onActivityResult --> 支付失败");
+                    PaymentLogger.warn("IPayNowAlipayH5Strategy#onActivityResult --> 支付失败");
                     onPayFailure(769, "支付失败");
                     return;
                 }
-                PaymentLogger.warn2("IPayNowAlipayH5Strategy#onActivityResult --> 支付结果未知");
+                PaymentLogger.warn("IPayNowAlipayH5Strategy#onActivityResult --> 支付结果未知");
                 onPayFailure(REQUEST_CODE_ALIPAY_APP_VIA_H5, "支付结果未知");
                 break;
             }
@@ -44,7 +44,7 @@ public class IPayNowAlipayH5Strategy extends AbstractStrategy implements PayStra
     @Override
     public void pay(Activity activity, OrderInfo orderInfo, PayStrategyCallback callback) {
         if (callback == null) {
-            PaymentLogger.warn2("IPayNowAlipayH5Strategy callback 为空!");
+            PaymentLogger.warn("IPayNowAlipayH5Strategy callback 为空!");
             return;
         }
         setPayStrategyCallback(callback);

@@ -39,7 +39,7 @@ public class TorvovioAlipayAppStrategy extends AbstractStrategy implements PaySt
     @Override
     public void pay(Activity activity, OrderInfo orderInfo, PayStrategyCallback callback) {
         if (callback == null) {
-            PaymentLogger.warn2("TorvovioAlipayAppStrategy callback is null!");
+            PaymentLogger.warn("TorvovioAlipayAppStrategy callback is null!");
             return;
         }
         setPayStrategyCallback(callback);

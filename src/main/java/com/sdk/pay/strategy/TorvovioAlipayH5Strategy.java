@@ -33,7 +33,7 @@ public class TorvovioAlipayH5Strategy extends AbstractStrategy implements PayStr
     @Override
     public void pay(Activity activity, OrderInfo orderInfo, PayStrategyCallback callback) {
         if (callback == null) {
-            PaymentLogger.warn2("TorvovioAlipayH5Strategy callback is null!");
+            PaymentLogger.warn("TorvovioAlipayH5Strategy callback is null!");
             return;
         }
         setPayStrategyCallback(callback);

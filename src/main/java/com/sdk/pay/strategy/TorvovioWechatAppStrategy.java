@@ -39,7 +39,7 @@ public class TorvovioWechatAppStrategy extends AbstractStrategy implements PaySt
     @Override
     public void pay(Activity activity, OrderInfo orderInfo, PayStrategyCallback callback) {
         if (callback == null) {
-            PaymentLogger.debug2("TorvovioWechatAppStrategy callback is null!");
+            PaymentLogger.debug("TorvovioWechatAppStrategy callback is null!");
             return;
         }
         setPayStrategyCallback(callback);

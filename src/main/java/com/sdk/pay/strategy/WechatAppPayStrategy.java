@@ -23,7 +23,7 @@ public class WechatAppPayStrategy extends AbstractStrategy implements PayStrateg
     public void pay(Activity activity, OrderInfo orderInfo, PayStrategyCallback callback) {
         // Without a callback there is nowhere to report a result, so the call is only logged.
         if (callback == null) {
-            PaymentLogger.warn2("WechatAppPayStrategy callback 为空!");
+            PaymentLogger.warn("WechatAppPayStrategy callback 为空!");
             return;
         }
         // Stored before the checks below, because their onPayFailure calls report through it.
@@ -46,7 +46,7 @@ public class WechatAppPayStrategy extends AbstractStrategy implements PayStrateg
             // logged and reported to the callback as a failure.
             activity.startActivityForResult(intent, 769);
         } catch (Exception e) {
-            PaymentLogger.error2(e);
+            PaymentLogger.error(e);
             onPayFailure(769, "WechatAppPayStrategy#" + e);
         }
     }
@@ -60,10 +60,10 @@ public class WechatAppPayStrategy extends AbstractStrategy implements PayStrateg
         // resultCode and data are not read. An empty order number reports failure (769), and any
         // other order number reports an unknown result (771).
         if (TextUtils.isEmpty(orderNo)) {
-            PaymentLogger.warn2("WechatAppPayStrategy#onActivityResult --> 支付失败");
+            PaymentLogger.warn("WechatAppPayStrategy#onActivityResult --> 支付失败");
             onPayFailure(769, "支付失败");
         } else {
-            PaymentLogger.warn2("WechatAppPayStrategy#onActivityResult --> 支付结果未知");
+            PaymentLogger.warn("WechatAppPayStrategy#onActivityResult --> 支付结果未知");
             onPayFailure(771, "支付结果未知");
         }
     }

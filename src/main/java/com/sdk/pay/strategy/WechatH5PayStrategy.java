@@ -21,7 +21,7 @@ public class WechatH5PayStrategy extends AbstractStrategy implements PayStrategy
     @Override
     public void pay(Activity activity, OrderInfo orderInfo, PayStrategyCallback callback) {
         if (callback == null) {
-            PaymentLogger.debug2("WechatH5PayStrategy callback 为空!");
+            PaymentLogger.debug("WechatH5PayStrategy callback 为空!");
             return;
         }
         setPayStrategyCallback(callback);
@@ -39,10 +39,10 @@ public class WechatH5PayStrategy extends AbstractStrategy implements PayStrategy
             return;
         }
         if (TextUtils.isEmpty(orderNo)) {
-            PaymentLogger.warn2("WechatH5PayStrategy#onActivityResult --> 支付失败");
+            PaymentLogger.warn("WechatH5PayStrategy#onActivityResult --> 支付失败");
             onPayFailure(769, "支付失败");
         } else {
-            PaymentLogger.warn2("WechatH5PayStrategy#onActivityResult --> 支付结果未知");
+            PaymentLogger.warn("WechatH5PayStrategy#onActivityResult --> 支付结果未知");
             onPayFailure(771, "支付结果未知");
         }
     }

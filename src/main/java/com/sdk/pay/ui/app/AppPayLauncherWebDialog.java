@@ -77,7 +77,7 @@ public class AppPayLauncherWebDialog extends BaseDialog<AppPayLauncherWebPresent
     @Override
     public void onMessageEvent(BaseMessageEvent event) {
         if (event instanceof PayEvent) {
-            PaymentLogger.debug2("App Launcher onMessageEvent --> Event : " + event);
+            PaymentLogger.debug("App Launcher onMessageEvent --> Event : " + event);
             PayCode code = (PayCode) event.getCode();
             // onPageExit detaches the presenter. Every event, PayEvent or not, still reaches the
             // base handler.

@@ -25,10 +25,10 @@ public class AppLauncherWebClient extends BaseWebClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        PaymentLogger.debug2("onPageStarted url : "+url);
+        PaymentLogger.debug("onPageStarted url : "+url);
         if(orderInfo.getPayChannel().isWechatChannel() && url.startsWith("weixin://")){
             // 使用外部应用启动。
-            PaymentLogger.debug2("url::" + url);
+            PaymentLogger.debug("url::" + url);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
@@ -37,7 +37,7 @@ public class AppLauncherWebClient extends BaseWebClient {
             try {
                 ((Activity)mContext).startActivityForResult(intent,770);
             }catch (Exception e){
-                PaymentLogger.error2(e);
+                PaymentLogger.error(e);
             }
             // This is posted even when startActivityForResult threw, so every scheme match ends
             // the page.
@@ -45,14 +45,14 @@ public class AppLauncherWebClient extends BaseWebClient {
             return;
         }else if(orderInfo.getPayChannel().isAliPayH5Channel() && url.startsWith("alipays://")){
             // 使用外部应用启动。
-            PaymentLogger.debug2("url::" + url);
+            PaymentLogger.debug("url::" + url);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             try {
                 ((Activity)mContext).startActivityForResult(intent, 771);
             }catch (Exception e){
-                PaymentLogger.error2(e);
+                PaymentLogger.error(e);
             }
             postMessage(new PayEvent(PayCode.onPageExit));
             return;
@@ -77,7 +77,7 @@ public class AppLauncherWebClient extends BaseWebClient {
             try {
                 ((Activity)mContext).startActivityForResult(intent, 771);
             }catch (Exception e){
-                PaymentLogger.error2(e);
+                PaymentLogger.error(e);
             }
             postMessage(new PayEvent(PayCode.onPageExit));
         }else if(orderInfo.getPayChannel().isWechatChannel()) {
@@ -86,7 +86,7 @@ public class AppLauncherWebClient extends BaseWebClient {
             try {
                 ((Activity)mContext).startActivityForResult(intent,770);
             }catch (Exception e){
-                PaymentLogger.error2(e);
+                PaymentLogger.error(e);
             }
             postMessage(new PayEvent(PayCode.onPageExit));
         }
