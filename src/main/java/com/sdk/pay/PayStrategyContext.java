@@ -32,15 +32,9 @@ public class PayStrategyContext {
 	
 	public static void execute(Activity activity, OrderInfo orderInfo, PayStrategyCallback callback) {
 		
-		{
-			String msg = "Execute --> OrderInfo : " + orderInfo;
-			PaymentLogger.debug(msg);
-		}
+		PaymentLogger.debug("Execute --> OrderInfo : " + orderInfo);
 		
-		{
-			String msg = "Execute --> PayStrategies : " + strategies;
-			PaymentLogger.debug(msg);
-		}
+		PaymentLogger.debug("Execute --> PayStrategies : " + strategies);
 		
 		// With no callback, nothing can be reported, so the call returns without doing anything.
 		if (null == callback) return;

@@ -70,8 +70,7 @@ public class AliyunPhoneAuthUIConfig {
         int orientation = getAuthPageOrientation();
         // 更新屏幕宽高(dp)
         updateScreenSize(orientation);
-        Boolean autoCheck = true;
-        mAuthHelper.expandAuthPageCheckedScope(autoCheck);
+        mAuthHelper.expandAuthPageCheckedScope(true);
 
         // 设置自定义授权弹窗的控件
         mAuthHelper.addAuthRegisterXmlConfig(
@@ -181,7 +180,7 @@ public class AliyunPhoneAuthUIConfig {
         // starts unticked. The login-button toast is hidden exactly when the privacy alert is
         // enabled. The dialog is centred: on a 360dp-wide screen offsetX is (360 - 320) / 2 = 20.
         // A screen smaller than the dialog gives a negative offset.
-        AuthUIConfig authUIConfig = new AuthUIConfig.Builder()
+        return new AuthUIConfig.Builder()
                 .setStatusBarHidden(true)
                 .setPageBackgroundPath(mAuthSDKConfig.getDialogBackgroundPath())
                 .setNavColor(0x00000000)
@@ -253,7 +252,6 @@ public class AliyunPhoneAuthUIConfig {
                 .setDialogOffsetX((mScreenWidthDp - dialogWidth)/2)
                 .setDialogOffsetY((mScreenHeightDp - dialogHeight)/2)
                 .create();
-        return authUIConfig;
     }
 
     /**
@@ -264,7 +262,7 @@ public class AliyunPhoneAuthUIConfig {
         // offset 30 the number field sits at 45 (1.5 * 30), the login button at 90 (3.0 * 30) and
         // the privacy text at 150 (5.0 * 30). The button is 272dp wide (0.85 * 320) and the
         // privacy alert is 170dp tall (340 / 2).
-        AuthUIConfig authUIConfig = new AuthUIConfig.Builder()
+        return new AuthUIConfig.Builder()
                 .setStatusBarHidden(true)
                 .setPageBackgroundPath(mAuthSDKConfig.getDialogBackgroundPath())
                 // 全屏的导航栏的颜色
@@ -336,7 +334,6 @@ public class AliyunPhoneAuthUIConfig {
                 .setDialogOffsetX((mScreenWidthDp - dialogWidth)/2)
                 .setDialogOffsetY((mScreenHeightDp - dialogHeight)/2)
                 .create();
-        return authUIConfig;
     }
 
     /**

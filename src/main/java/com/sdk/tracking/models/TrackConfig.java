@@ -67,8 +67,7 @@ public class TrackConfig {
          * defaults: null, false and 0.
          */
         public TrackConfig build() {
-            TrackConfig trackConfig = new TrackConfig(appId, appKey, debug, uploadInterval);
-            return trackConfig;
+            return new TrackConfig(appId, appKey, debug, uploadInterval);
         }
 
         public Builder withAppId(String appId) {

@@ -62,11 +62,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
 
 	@Override
 	public final void initData() {
-
-		SplashPresenter splashPresenter = (SplashPresenter) mPresenter;
-
-		splashPresenter.init();
-
+		((SplashPresenter) mPresenter).init();
 	}
 
 	@Override
@@ -85,8 +81,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
 		try {
 			if (event instanceof AuthorEvent) {
 
-				String msg = "Author Message Event --> Event : " + event;
-				AuthorLogger.getLogger().debug(msg);
+				AuthorLogger.getLogger().debug("Author Message Event --> Event : " + event);
 
 				AuthorCode splashCode = (AuthorCode) event.getCode();
 
@@ -132,10 +127,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
 
 		String channelSplashActivity = MetaDataUtils.loadMetaDataValue(this, "ChannelSplashActivity", "");
 
-		{
-			String msg = "Channel Splash Activity : " + channelSplashActivity;
-			AuthorLogger.getLogger().debug(msg);
-		}
+		AuthorLogger.getLogger().debug("Channel Splash Activity : " + channelSplashActivity);
 
 		// A missing or empty "ChannelSplashActivity" metadata value skips the channel step and
 		// goes straight to the presenter's finish path.
@@ -146,10 +138,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
 
 		clazz = ClassUtils.getInstance().loadClass(this, channelSplashActivity);
 
-		{
-			String msg = "Channel Splash Clazz : " + clazz;
-			AuthorLogger.getLogger().debug(msg);
-		}
+		AuthorLogger.getLogger().debug("Channel Splash Clazz : " + clazz);
 
 		if (clazz != null) {
 			startActivity(new Intent(this, clazz));
@@ -184,10 +173,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
 			channel = "splash/channel_splash_portrait.png";
 		}
 
-		{
-			String msg = "Channel Splash : " + channel;
-			AuthorLogger.getLogger().debug(msg);
-		}
+		AuthorLogger.getLogger().debug("Channel Splash : " + channel);
 
 		try {
 			Glide.with(this).load("file:///android_asset/" + channel).listener(new RequestListener<Drawable>() {
@@ -274,17 +260,11 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
 			// Without "GAME_ACTIVITY" metadata, the Cocos2d-x AppActivity class name is used.
 			String activityName = MetaDataUtils.loadMetaDataValue(this, "GAME_ACTIVITY", "org.cocos2dx.javascript.AppActivity");
 
-			{
-				String msg = "Game Activity : " + activityName;
-				AuthorLogger.getLogger().debug(msg);
-			}
+			AuthorLogger.getLogger().debug("Game Activity : " + activityName);
 
 			clazz = ClassUtils.getInstance().loadClass(this, activityName);
 
-			{
-				String msg = "Game Clazz : " + clazz;
-				AuthorLogger.getLogger().debug(msg);
-			}
+			AuthorLogger.getLogger().debug("Game Clazz : " + clazz);
 
 			if (clazz != null) {
 				startActivity(new Intent(this, clazz));
