@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.sdk.pay.callback.PayStrategyCallback;
 import com.sdk.pay.models.OrderInfo;
+import com.sdk.pay.models.PayStatus;
 import com.sdk.pay.strategy.AlipayStrategy;
 import com.sdk.pay.strategy.ChinaUmsAlipayH5Strategy;
 import com.sdk.pay.strategy.IPayNowAlipayAppStrategy;
@@ -42,12 +43,12 @@ public class PayStrategyContext {
 		if (null == activity) {
 			// Every failure raised here uses code 769. Only the message text tells the cases
 			// apart.
-			callback.onFailure(769, "activity为空");
+			callback.onFailure(PayStatus.PAY_FAILURE, "activity为空");
 			return;
 		}
 		
 		if (null == orderInfo) {
-			callback.onFailure(769, "orderInfo 为空");
+			callback.onFailure(PayStatus.PAY_FAILURE, "orderInfo 为空");
 			return;
 		}
 		
@@ -60,7 +61,7 @@ public class PayStrategyContext {
 		
 		// This is reached when no strategy matches. It requires orderInfo.getPayChannel() to be
 		// non-null.
-		callback.onFailure(769
+		callback.onFailure(PayStatus.PAY_FAILURE
 				, "不支持的支付渠道："
 						+ orderInfo.getPayChannel().getName());
 	}

@@ -1,5 +1,8 @@
 package com.sdk.pay.strategy;
 
+import static com.sdk.pay.models.PayStatus.PAY_CANCEL;
+import static com.sdk.pay.models.PayStatus.PAY_FAILURE;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -50,12 +53,12 @@ public class AlipayStrategy extends AbstractStrategy implements PayStrategy {
 
         // init must run before pay; otherwise the payment is never started.
         if (payTask == null) {
-            onPayFailure(769, "AlipayStrategy#未正确初始化");
+            onPayFailure(PAY_FAILURE, "AlipayStrategy#未正确初始化");
             return;
         }
 
         if (orderInfo == null) {
-            onPayFailure(769, "AlipayStrategy#订单信息为空");
+            onPayFailure(PAY_FAILURE, "AlipayStrategy#订单信息为空");
             return;
         }
         String payData = orderInfo.getPayData();
@@ -67,7 +70,7 @@ public class AlipayStrategy extends AbstractStrategy implements PayStrategy {
             Map<String, String> result = payTask.payV2(payData, true);
             // A null or empty map means the payment could not be started.
             if (result == null || result.isEmpty()) {
-                onPayFailure(769, "调起支付失败");
+                onPayFailure(PAY_FAILURE, "调起支付失败");
                 return;
             }
             String resultStatus = result.get("resultStatus");
@@ -75,7 +78,7 @@ public class AlipayStrategy extends AbstractStrategy implements PayStrategy {
             String resultMemo = result.get("memo");
             // 支付宝支付成功时， resultStatus为 9000
             if (TextUtils.isEmpty(resultStatus)) {
-                onPayFailure(769, "支付结果状态为空");
+                onPayFailure(PAY_FAILURE, "支付结果状态为空");
                 return;
             }
             // Only 9000 counts as success. 6001 is a user cancel (770). 6002 and every other
@@ -85,13 +88,13 @@ public class AlipayStrategy extends AbstractStrategy implements PayStrategy {
                     onPaySuccess();
                     break;
                 case "6001":
-                    onPayFailure(770, "用户取消");
+                    onPayFailure(PAY_CANCEL, "用户取消");
                     break;
                 case "6002":
-                    onPayFailure(769, "网络连接出错");
+                    onPayFailure(PAY_FAILURE, "网络连接出错");
                     break;
                 default:
-                    onPayFailure(769, "支付不成功");
+                    onPayFailure(PAY_FAILURE, "支付不成功");
                     break;
             }
         }).start();

@@ -1,5 +1,9 @@
 package com.sdk.pay.strategy;
 
+import static com.sdk.pay.models.PayStatus.PAY_CANCEL;
+import static com.sdk.pay.models.PayStatus.PAY_FAILURE;
+import static com.sdk.pay.models.PayStatus.PAY_UNKNOWN;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -51,12 +55,12 @@ public class IPayNowAlipayAppStrategy extends AbstractStrategy implements PayStr
         setPayStrategyCallback(callback);
 
         if (plugin == null) {
-            onPayFailure(769, "IPayNowAlipayStrategy#未正常初始化");
+            onPayFailure(PAY_FAILURE, "IPayNowAlipayStrategy#未正常初始化");
             return;
         }
 
         if (orderInfo == null) {
-            onPayFailure(769, "IPayNowAlipayStrategy#订单信息为空");
+            onPayFailure(PAY_FAILURE, "IPayNowAlipayStrategy#订单信息为空");
             return;
         }
         // The loading view and this receiver are set again on every pay, so results always arrive
@@ -100,18 +104,18 @@ public class IPayNowAlipayAppStrategy extends AbstractStrategy implements PayStr
                 break;
             case "01":
                 // 交易失败
-                onPayFailure(769, String.format("交易失败：errorCode=%s, errorMsg=%s", errorCode, respMsg));
+                onPayFailure(PAY_FAILURE, String.format("交易失败：errorCode=%s, errorMsg=%s", errorCode, respMsg));
                 break;
             case "02":
                 // 取消支付
-                onPayFailure(770, "交易取消");
+                onPayFailure(PAY_CANCEL, "交易取消");
                 break;
             case "03":
                 // 支付未知
-                onPayFailure(769, String.format("交易未知：errorCode=%s, errorMsg=%s", errorCode, respMsg));
+                onPayFailure(PAY_FAILURE, String.format("交易未知：errorCode=%s, errorMsg=%s", errorCode, respMsg));
                 break;
             default:
-                onPayFailure(REQUEST_CODE_ALIPAY_APP_VIA_H5, "respCode=" + respCode + "\n" + "respMsg=" + respMsg);
+                onPayFailure(PAY_UNKNOWN, "respCode=" + respCode + "\n" + "respMsg=" + respMsg);
                 break;
         }
     }
@@ -122,6 +126,6 @@ public class IPayNowAlipayAppStrategy extends AbstractStrategy implements PayStr
     @Override
     public void onPluginError(Throwable error) {
         PaymentLogger.debug(error.toString());
-        onPayFailure(769, error.toString());
+        onPayFailure(PAY_FAILURE, error.toString());
     }
 }

@@ -1,5 +1,8 @@
 package com.sdk.pay.strategy;
 
+import static com.sdk.pay.models.PayStatus.PAY_FAILURE;
+import static com.sdk.pay.models.PayStatus.PAY_UNKNOWN;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -26,11 +29,11 @@ public class IPayNowAlipayH5Strategy extends AbstractStrategy implements PayStra
                 // reported with 771, never as success.
                 if (TextUtils.isEmpty(payChannel)) {
                     PaymentLogger.warn("IPayNowAlipayH5Strategy#onActivityResult --> 支付失败");
-                    onPayFailure(769, "支付失败");
+                    onPayFailure(PAY_FAILURE, "支付失败");
                     return;
                 }
                 PaymentLogger.warn("IPayNowAlipayH5Strategy#onActivityResult --> 支付结果未知");
-                onPayFailure(REQUEST_CODE_ALIPAY_APP_VIA_H5, "支付结果未知");
+                onPayFailure(PAY_UNKNOWN, "支付结果未知");
                 break;
             }
             default:

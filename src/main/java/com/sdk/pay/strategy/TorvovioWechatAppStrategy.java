@@ -1,5 +1,9 @@
 package com.sdk.pay.strategy;
 
+import static com.sdk.pay.models.PayStatus.PAY_CANCEL;
+import static com.sdk.pay.models.PayStatus.PAY_FAILURE;
+import static com.sdk.pay.models.PayStatus.PAY_UNKNOWN;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -79,13 +83,13 @@ public class TorvovioWechatAppStrategy extends AbstractStrategy implements PaySt
             if (payStatus.equals(PayStatus.SUCCESS)) {
                 onPaySuccess();
             } else if (payStatus.equals(PayStatus.CANCEL)) {
-                onPayFailure(770, "交易取消");
+                onPayFailure(PAY_CANCEL, "交易取消");
             } else if (payStatus.equals(PayStatus.FAIL)) {
-                onPayFailure(769, String.format("交易失败，错误码：%s，错误原因：%s", errorCode, errorMsg));
+                onPayFailure(PAY_FAILURE, String.format("交易失败，错误码：%s，错误原因：%s", errorCode, errorMsg));
             } else if (payStatus.equals(PayStatus.UNKNOWN)) {
-                onPayFailure(REQUEST_CODE_ALIPAY_APP_VIA_H5, String.format("未知的交易状态: %s", errorMsg));
+                onPayFailure(PAY_UNKNOWN, String.format("未知的交易状态: %s", errorMsg));
             } else {
-                onPayFailure(REQUEST_CODE_ALIPAY_APP_VIA_H5, "未知的交易状态");
+                onPayFailure(PAY_UNKNOWN, "未知的交易状态");
             }
         }
     };

@@ -1,5 +1,8 @@
 package com.sdk.pay.strategy;
 
+import static com.sdk.pay.models.PayStatus.PAY_FAILURE;
+import static com.sdk.pay.models.PayStatus.PAY_UNKNOWN;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,42 +32,42 @@ public class WechatAppPayStrategy extends AbstractStrategy implements PayStrateg
         // Stored before the checks below, because their onPayFailure calls report through it.
         setPayStrategyCallback(callback);
         if (activity == null) {
-            onPayFailure(769, "WechatAppPayStrategy#Activity为空");
+            onPayFailure(PAY_FAILURE, "WechatAppPayStrategy#Activity为空");
             return;
         }
         if (orderInfo == null) {
-            onPayFailure(769, "WechatAppPayStrategy#订单信息为空");
+            onPayFailure(PAY_FAILURE, "WechatAppPayStrategy#订单信息为空");
             return;
         }
         if (TextUtils.isEmpty(orderInfo.getPayUrl())) {
-            onPayFailure(769, "WechatAppPayStrategy#payUrl为空");
+            onPayFailure(PAY_FAILURE, "WechatAppPayStrategy#payUrl为空");
             return;
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(orderInfo.getPayUrl()));
             // Request code 769 must match the check in onActivityResult. An exception here is
             // logged and reported to the callback as a failure.
-            activity.startActivityForResult(intent, 769);
+            activity.startActivityForResult(intent, REQUEST_CODE_WECHAT_APP);
         } catch (Exception e) {
             PaymentLogger.error(e);
-            onPayFailure(769, "WechatAppPayStrategy#" + e);
+            onPayFailure(PAY_FAILURE, "WechatAppPayStrategy#" + e);
         }
     }
 
     @Override
     public void onActivityResult(String orderNo, int requestCode, int resultCode, Intent data) {
         // Other request codes are ignored, such as 770 from WechatH5PayStrategy.
-        if (requestCode != 769) {
+        if (requestCode != REQUEST_CODE_WECHAT_APP) {
             return;
         }
         // resultCode and data are not read. An empty order number reports failure (769), and any
         // other order number reports an unknown result (771).
         if (TextUtils.isEmpty(orderNo)) {
             PaymentLogger.warn("WechatAppPayStrategy#onActivityResult --> 支付失败");
-            onPayFailure(769, "支付失败");
+            onPayFailure(PAY_FAILURE, "支付失败");
         } else {
             PaymentLogger.warn("WechatAppPayStrategy#onActivityResult --> 支付结果未知");
-            onPayFailure(771, "支付结果未知");
+            onPayFailure(PAY_UNKNOWN, "支付结果未知");
         }
     }
 

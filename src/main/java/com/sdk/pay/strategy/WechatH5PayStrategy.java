@@ -1,5 +1,8 @@
 package com.sdk.pay.strategy;
 
+import static com.sdk.pay.models.PayStatus.PAY_FAILURE;
+import static com.sdk.pay.models.PayStatus.PAY_UNKNOWN;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -35,15 +38,15 @@ public class WechatH5PayStrategy extends AbstractStrategy implements PayStrategy
     public void onActivityResult(String orderNo, int requestCode, int resultCode, Intent data) {
         // Only request code 770 is handled. Failure is still reported as 769 and an unknown result
         // as 771.
-        if (requestCode != 770) {
+        if (requestCode != REQUEST_CODE_WECHAT_APP_VIA_H5) {
             return;
         }
         if (TextUtils.isEmpty(orderNo)) {
             PaymentLogger.warn("WechatH5PayStrategy#onActivityResult --> 支付失败");
-            onPayFailure(769, "支付失败");
+            onPayFailure(PAY_FAILURE, "支付失败");
         } else {
             PaymentLogger.warn("WechatH5PayStrategy#onActivityResult --> 支付结果未知");
-            onPayFailure(771, "支付结果未知");
+            onPayFailure(PAY_UNKNOWN, "支付结果未知");
         }
     }
 

@@ -11,6 +11,7 @@ import com.sdk.pay.PaymentLogger;
 import com.sdk.pay.models.OrderInfo;
 import com.sdk.pay.models.event.PayCode;
 import com.sdk.pay.models.event.PayEvent;
+import com.sdk.pay.strategy.PayStrategy;
 
 /**
  * WebView client for an order's payment page. It hands WeChat or Alipay app-scheme URLs to an
@@ -35,7 +36,7 @@ public class AppLauncherWebClient extends BaseWebClient {
             // Request code 770 marks WeChat launches and 771 marks Alipay launches. If the launch
             // fails, the error is only logged.
             try {
-                ((Activity)mContext).startActivityForResult(intent,770);
+                ((Activity)mContext).startActivityForResult(intent, PayStrategy.REQUEST_CODE_WECHAT_APP_VIA_H5);
             }catch (Exception e){
                 PaymentLogger.error(e);
             }
@@ -50,7 +51,7 @@ public class AppLauncherWebClient extends BaseWebClient {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             try {
-                ((Activity)mContext).startActivityForResult(intent, 771);
+                ((Activity)mContext).startActivityForResult(intent, PayStrategy.REQUEST_CODE_ALIPAY_APP_VIA_H5);
             }catch (Exception e){
                 PaymentLogger.error(e);
             }
@@ -75,7 +76,7 @@ public class AppLauncherWebClient extends BaseWebClient {
             Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(url));
 
             try {
-                ((Activity)mContext).startActivityForResult(intent, 771);
+                ((Activity)mContext).startActivityForResult(intent, PayStrategy.REQUEST_CODE_ALIPAY_APP_VIA_H5);
             }catch (Exception e){
                 PaymentLogger.error(e);
             }
@@ -84,7 +85,7 @@ public class AppLauncherWebClient extends BaseWebClient {
             // 使用外部应用启动。
             Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(url));
             try {
-                ((Activity)mContext).startActivityForResult(intent,770);
+                ((Activity)mContext).startActivityForResult(intent, PayStrategy.REQUEST_CODE_WECHAT_APP_VIA_H5);
             }catch (Exception e){
                 PaymentLogger.error(e);
             }
