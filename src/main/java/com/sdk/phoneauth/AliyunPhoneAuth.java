@@ -83,16 +83,16 @@ public class AliyunPhoneAuth {
         mAuthHelper = PhoneNumberAuthHelper.getInstance(mAppContext, new TokenResultListener() {
             // 初始化
             @Override
-            public void onTokenSuccess(final String s) {
+            public void onTokenSuccess(final String ret) {
                 // This listener serves only the environment check. Any success marks the
                 // environment usable, and a failure leaves the flag as it was.
                 setEnvAvailable(true);
-                log("PhoneAuthAccount#checkEnvSuccess = " + s);
+                log("PhoneAuthAccount#checkEnvSuccess = " + ret);
             }
 
             @Override
-            public void onTokenFailed(final String s) {
-                log("PhoneAuthAccount#checkEnvFailed = " + s);
+            public void onTokenFailed(final String ret) {
+                log("PhoneAuthAccount#checkEnvFailed = " + ret);
             }
         });
         mAuthHelper.setAuthSDKInfo(appSecret); // 授权信息
@@ -165,11 +165,11 @@ public class AliyunPhoneAuth {
 
         mAuthHelper.setAuthListener(new TokenResultListener() {
             @Override
-            public void onTokenSuccess(final String s) {
+            public void onTokenSuccess(final String ret) {
                 // 结果中含有登录 token，不写入日志
                 log("PhoneAuthAccount#showPhoneAuthPageSuccess");
                 try {
-                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(ret);
                     // Any other code on this success path is ignored, so no callback fires.
                     if (TextUtils.equals("600000", tokenRet.getCode())) {
                         // token 获取成功。
@@ -182,14 +182,14 @@ public class AliyunPhoneAuth {
             }
 
             @Override
-            public void onTokenFailed(final String s) {
-                log("PhoneAuthAccount#showPhoneAuthPageFailure = " + s);
-                onSignInFailure(-1,s);
+            public void onTokenFailed(final String ret) {
+                log("PhoneAuthAccount#showPhoneAuthPageFailure = " + ret);
+                onSignInFailure(-1,ret);
             }
         });
         mAuthHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String code, Context context, String s1) {
+            public void onClick(String code, Context context, String jsonString) {
                 log("setUIClickListener # onClick");
 
                 // These codes are only logged here. Cancellation reaches the caller through

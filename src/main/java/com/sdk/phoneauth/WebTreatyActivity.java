@@ -45,7 +45,7 @@ public class WebTreatyActivity extends Activity implements View.OnClickListener 
 
         setContentView(R.layout.phone_auth_atvitiy_treaty);
 
-        String web_Url = getIntent().getStringExtra("url");
+        String url = getIntent().getStringExtra("url");
         String name = getIntent().getStringExtra("name");
         // The caller passes its orientation so this page matches the auth page; portrait is used
         // when the extra is absent.
@@ -59,7 +59,7 @@ public class WebTreatyActivity extends Activity implements View.OnClickListener 
 
         initTitleContainer(name);
         initWebView();
-        treatyWebView.loadUrl(web_Url);
+        treatyWebView.loadUrl(url);
     }
 
     private void initTitleContainer(String titleStr) {

@@ -66,7 +66,7 @@ public class MergeEventManager implements IEventTrackManager {
     }
 
     @Override
-    public synchronized void init(Activity activity, String appId, String appSecret, String bduss) {
+    public synchronized void init(Activity activity, String appId, String appSecret, String sessionId) {
 
         // The properties file is read before the already-initialized check in the other overload,
         // so a missing or empty EVENT_TRACKING_URL throws even on a repeat call.
@@ -85,11 +85,11 @@ public class MergeEventManager implements IEventTrackManager {
                     "apiRequestUrl 不能为空, 请检查assets/merge_developer_config.properties文件中的是否已经配置EVENT_TRACKING_URL");
         }
 
-        init(activity, appId, appSecret, bduss, eventTrackingUrl);
+        init(activity, appId, appSecret, sessionId, eventTrackingUrl);
     }
 
     @Override
-    public synchronized void init(Activity activity, String appId, String appSecret, String bduss, String eventTrackingUrl) {
+    public synchronized void init(Activity activity, String appId, String appSecret, String sessionId, String eventTrackingUrl) {
         // Only the first successful call takes effect. Later calls return quietly, even with
         // different arguments.
         if (initialized.get()) {
@@ -101,7 +101,7 @@ public class MergeEventManager implements IEventTrackManager {
 
         // The checks come before any state change, so a rejected call leaves the manager
         // uninitialized and it can be retried.
-        if (TextUtils.isEmpty(bduss)) {
+        if (TextUtils.isEmpty(sessionId)) {
             throw new IllegalArgumentException("MergeEventTracker#init: sessionId 不能为空");
         }
 
@@ -109,7 +109,7 @@ public class MergeEventManager implements IEventTrackManager {
         mActivityRef = new WeakReference<>(activity);
         // The session id is set first: ApiManager.init reads it into the request parameters.
         IdentityManager.getInstance().init();
-        IdentityManager.getInstance().setSessionId(bduss);
+        IdentityManager.getInstance().setSessionId(sessionId);
 
         ApiManager.getInstance().init(activity, appId, appSecret, "1.1.1", eventTrackingUrl);
 

@@ -21,13 +21,13 @@ import org.json.JSONObject;
  */
 public class TrackEventDao {
 
-    public void saveEvents(SQLiteOpenHelper dbManager, TrackEvent trackEvent) {
-        if (dbManager == null) {
+    public void saveEvents(SQLiteOpenHelper dbHelper, TrackEvent trackEvent) {
+        if (dbHelper == null) {
             Logger.warn("数据库初始化失败");
             return;
         }
 
-        try (SQLiteDatabase db = dbManager.getWritableDatabase()) {
+        try (SQLiteDatabase db = dbHelper.getWritableDatabase()) {
 
             ContentValues values = new ContentValues();
             values.put("session_id", trackEvent.getSessionId());
@@ -62,13 +62,13 @@ public class TrackEventDao {
      * ids are row ids from column id, as set by loadLastRecord, not event ids. An empty set
      * deletes nothing.
      */
-    public void deleteEvents(SQLiteOpenHelper dbManager, Set<String> ids) {
-        if (dbManager == null) {
+    public void deleteEvents(SQLiteOpenHelper dbHelper, Set<String> ids) {
+        if (dbHelper == null) {
             Logger.warn("数据库初始化失败");
             return;
         }
 
-        try (SQLiteDatabase db = dbManager.getWritableDatabase()) {
+        try (SQLiteDatabase db = dbHelper.getWritableDatabase()) {
 
             // One delete per id with no transaction, so a failure midway keeps the earlier
             // deletes.
@@ -83,13 +83,13 @@ public class TrackEventDao {
         }
     }
 
-    public List<TrackEvent> loadLastRecord(SQLiteOpenHelper dbManager) {
+    public List<TrackEvent> loadLastRecord(SQLiteOpenHelper dbHelper) {
         // Default batch is 20 rows per upload.
-        return loadLastRecord(dbManager, 20);
+        return loadLastRecord(dbHelper, 20);
     }
 
-    public List<TrackEvent> loadLastRecord(SQLiteOpenHelper dbManager, int limit) {
-        if (dbManager == null) {
+    public List<TrackEvent> loadLastRecord(SQLiteOpenHelper dbHelper, int limit) {
+        if (dbHelper == null) {
             Logger.warn("数据库初始化失败");
             return null;
         }
@@ -98,7 +98,7 @@ public class TrackEventDao {
         // Only JSONException is caught here; SQLite errors reach the caller.
         // No ORDER BY, so SQLite picks which rows fill the limit; the limit is passed as text,
         // e.g. "20".
-        try (SQLiteDatabase db = dbManager.getReadableDatabase();
+        try (SQLiteDatabase db = dbHelper.getReadableDatabase();
              Cursor cursor = db.query("t_normal_event", null, null, null, null, null, null, String.format("%s", limit))) {
 
             if (cursor.getCount() > 0) {
@@ -137,13 +137,13 @@ public class TrackEventDao {
     /**
      * Debug dump of every row, with no limit.
      */
-    public void logEventTable(SQLiteOpenHelper dbManager) {
-        if (dbManager == null) {
+    public void logEventTable(SQLiteOpenHelper dbHelper) {
+        if (dbHelper == null) {
             Logger.warn("数据库初始化失败");
             return;
         }
 
-        try (SQLiteDatabase db = dbManager.getReadableDatabase();
+        try (SQLiteDatabase db = dbHelper.getReadableDatabase();
              Cursor cursor = db.query("t_normal_event", null, null, null, null, null, null, null)) {
 
             if (cursor.getCount() > 0) {

@@ -163,20 +163,20 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
 		// Any open authorization dialog is dismissed so it does not cover the splash image.
 		closeAllDialog();
 
-		String channel;
+		String splashAsset;
 
 		// The asset is chosen by orientation, so both landscape and portrait files are expected
 		// under assets/splash.
 		if (ScreenUtils.isScreenLandscape(this)) {
-			channel = "splash/channel_splash_landscape.png";
+			splashAsset = "splash/channel_splash_landscape.png";
 		} else {
-			channel = "splash/channel_splash_portrait.png";
+			splashAsset = "splash/channel_splash_portrait.png";
 		}
 
-		AuthorLogger.getLogger().debug("Channel Splash : " + channel);
+		AuthorLogger.getLogger().debug("Channel Splash : " + splashAsset);
 
 		try {
-			Glide.with(this).load("file:///android_asset/" + channel).listener(new RequestListener<Drawable>() {
+			Glide.with(this).load("file:///android_asset/" + splashAsset).listener(new RequestListener<Drawable>() {
 
 				@Override
 				public boolean onLoadFailed(@Nullable GlideException e, Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
