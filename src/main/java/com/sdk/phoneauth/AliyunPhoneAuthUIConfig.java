@@ -85,9 +85,9 @@ public class AliyunPhoneAuthUIConfig {
                                     public void onViewCreated(View view) {
                                         // 获取授权弹窗控件
                                         View containerView = view.findViewById(ResourceHelper.getViewId(mActivity, "container_other"));
-                                        View phoneSignInView = (View) view.findViewById(ResourceHelper.getViewId(mActivity, "rv_phone_sign_in"));
-                                        View accountSignInView = (View) view.findViewById(ResourceHelper.getViewId(mActivity, "rv_account_sign_in"));
-                                        View wechatSignInView = (View) view.findViewById(ResourceHelper.getViewId(mActivity, "rv_wechat_sign_in"));
+                                        View phoneSignInView = view.findViewById(ResourceHelper.getViewId(mActivity, "rv_phone_sign_in"));
+                                        View accountSignInView = view.findViewById(ResourceHelper.getViewId(mActivity, "rv_account_sign_in"));
+                                        View wechatSignInView = view.findViewById(ResourceHelper.getViewId(mActivity, "rv_wechat_sign_in"));
 
                                         // 设置图片
                                         ImageView phoneSignInImageView = (ImageView) view.findViewById(ResourceHelper.getViewId(mActivity, "iv_phone_sign_in"));
