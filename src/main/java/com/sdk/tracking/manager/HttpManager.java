@@ -43,7 +43,7 @@ public class HttpManager {
     /**
      * Default channel, replaced by ChannelUtils.readChannel in init.
      */
-    private String channelId = "10000";
+    private String channelId = ChannelUtils.DEFAULT_CHANNEL;
     private String eventTrackSessionId;
     private String eventTrackUdidId;
 
