@@ -32,8 +32,8 @@ public class ExitDialog extends BaseDialog {
     @Override
     protected void initView() {
         try {
-            cancelBtn = (Button) rootView.findViewById(ResourceHelper.getViewId(mActivity, "hg6kw_cancel_btn"));
-            submitBtn = (Button) rootView.findViewById(ResourceHelper.getViewId(mActivity, "hg6kw_submit_btn"));
+            cancelBtn = rootView.findViewById(ResourceHelper.getViewId(mActivity, "hg6kw_cancel_btn"));
+            submitBtn = rootView.findViewById(ResourceHelper.getViewId(mActivity, "hg6kw_submit_btn"));
             cancelBtn.setOnClickListener(this);
             submitBtn.setOnClickListener(this);
         } catch (Exception e) {

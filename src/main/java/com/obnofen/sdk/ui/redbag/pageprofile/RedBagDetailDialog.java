@@ -41,9 +41,9 @@ public class RedBagDetailDialog extends BaseDialog implements HgBaseListAdapter.
 
     @Override
     protected void initView() {
-        redBagDetailListView = (ListView) findViewById(loadId("listview_red_bag_detail"));
-        titleTextView = (TextView) findViewById(loadId("tv_title"));
-        closeImageView = (ImageView) findViewById(loadId("iv_close"));
+        redBagDetailListView = findViewById(loadId("listview_red_bag_detail"));
+        titleTextView = findViewById(loadId("tv_title"));
+        closeImageView = findViewById(loadId("iv_close"));
         noContentContainer = findViewById(loadId("noContentContainer"));
 
         redBagDetailAdapter = new RedBagDetailAdapter(mActivity);

@@ -89,14 +89,14 @@ public class RedBagExchangeDialog extends BaseDialog implements RedBagContract.R
 
     @Override
     protected void initView() {
-        titleTextView = (TextView) findViewById(loadId("tv_title"));
-        closeImageView = (ImageView) findViewById(loadId("iv_close"));
+        titleTextView = findViewById(loadId("tv_title"));
+        closeImageView = findViewById(loadId("iv_close"));
 
-        levelRedBagTextView = (TextView) findViewById(loadId("levelRedBagTextView"));
-        flashRedBagTextView = (TextView) findViewById(loadId("flashRedBagTextView"));
+        levelRedBagTextView = findViewById(loadId("levelRedBagTextView"));
+        flashRedBagTextView = findViewById(loadId("flashRedBagTextView"));
 
-        remainBalanceTextView = (TextView) findViewById(loadId("remainBalanceTextView"));
-        redBagViewPager = (NoScrollViewPager) findViewById(loadId("redBagViewPager"));
+        remainBalanceTextView = findViewById(loadId("remainBalanceTextView"));
+        redBagViewPager = findViewById(loadId("redBagViewPager"));
         // Both grids share this one LayoutParams, which is 120 px tall.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120);
         levelRedBagGridView = new GridView(mActivity);
@@ -110,9 +110,9 @@ public class RedBagExchangeDialog extends BaseDialog implements RedBagContract.R
         flashRedBagGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         flashRedBagGridView.setLayoutParams(layoutParams);
 
-        confirmTextView = (TextView) findViewById(loadId("tv_confirm"));
+        confirmTextView = findViewById(loadId("tv_confirm"));
 
-        contentTextView = (TextView) findViewById(loadId("contentTextView"));
+        contentTextView = findViewById(loadId("contentTextView"));
         levelRedBagTextView.setOnClickListener(this);
         flashRedBagTextView.setOnClickListener(this);
         closeImageView.setOnClickListener(this);

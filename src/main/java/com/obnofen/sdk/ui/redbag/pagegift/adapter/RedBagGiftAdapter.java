@@ -42,7 +42,7 @@ public class RedBagGiftAdapter extends HgBaseListAdapter<RedBagGiftBean> {
     protected void processConvertView(HgViewHolder holder, int position, RedBagGiftBean item) {
         holder.setText(resIdMetaData.getGiftNameTextViewId(), item.getGiftName());
 
-        TextView getGiftTextView = (TextView) holder.getView(resIdMetaData.getGetGiftTextViewId());
+        TextView getGiftTextView = holder.getView(resIdMetaData.getGetGiftTextViewId());
         // The listener is replaced on every bind, so a recycled row reports the position it was
         // last bound to. The item is read from getData() when clicked.
         getGiftTextView.setOnClickListener(v ->
