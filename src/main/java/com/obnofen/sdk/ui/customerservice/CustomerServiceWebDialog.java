@@ -151,7 +151,7 @@ public class CustomerServiceWebDialog extends BaseWebViewDialog {
 
     @Override
     protected int getTitleBarPosition() {
-        return 1;
+        return TITLE_TOP;
     }
 
     @Override

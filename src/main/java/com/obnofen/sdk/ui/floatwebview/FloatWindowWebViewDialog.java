@@ -247,8 +247,8 @@ public class FloatWindowWebViewDialog extends BaseWebViewDialog {
     @Override
     protected int getTitleBarPosition() {
         return ScreenUtils.isScreenPortrait(mActivity)
-                ? 1
-                : 2;
+                ? TITLE_TOP
+                : TITLE_RIGHT;
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.sdk.common.utils.ResourceHelper;
 import com.sdk.common.utils.ScreenUtils;
 import com.sdk.pay.models.OrderInfo;
 import com.sdk.pay.models.PayChannel;
+import com.sdk.pay.models.PayStatus;
 
 import java.util.List;
 
@@ -232,7 +233,7 @@ public class InAppPayDialog extends BaseDialog implements InAppPayContract.View 
             UiManager.getInstance().dismissInAppDialog();
             // Closing notifies PaymentManager with code 770 and a cancel message, so the caller
             // receives a result.
-            PaymentManager.getInstance().onPayFinish(770, orderInfo, "取消支付");
+            PaymentManager.getInstance().onPayFinish(PayStatus.PAY_CANCEL, orderInfo, "取消支付");
             EventTrackManager.getInstance().trackEventClosePaymentPage();
         } else if (v == payConfirmTextView) {
             // A channel is normally preselected by initPayChannelsRadioGroup. This guard covers

@@ -14,6 +14,7 @@ import com.obnofen.sdk.wechat.WechatSDKManager;
 import com.pillow.request.models.RequestCode;
 import com.sdk.common.utils.CheckUtils;
 import com.sdk.phoneauth.AliyunPhoneAuth;
+import com.sdk.phoneauth.base.common.AuthSDKConfig;
 import com.sdk.phoneauth.base.interfaces.PhoneAuthCallback;
 
 /**
@@ -85,11 +86,11 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
             Logger.debug("onSignInSwitch type = " + type);
             // Switch types: 0 opens phone login and sends a code automatically, 1 opens account
             // login, and 2 starts WeChat login. Any other value is ignored.
-            if (type == 0) {
+            if (type == AuthSDKConfig.TYPE_SIGN_IN_PHONE_NUMBER) {
                 mPhoneAuthView.showPhoneLogin(true);
-            } else if (type == 1) {
+            } else if (type == AuthSDKConfig.TYPE_SIGN_IN_ACCOUNT) {
                 mPhoneAuthView.showAccountLogin();
-            } else if (type == 2) {
+            } else if (type == AuthSDKConfig.TYPE_SIGN_IN_WECHAT) {
                 mPhoneAuthView.showWechatLogin();
             }
         }

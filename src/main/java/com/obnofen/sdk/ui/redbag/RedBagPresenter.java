@@ -298,7 +298,7 @@ public class RedBagPresenter implements RedBagContract.Presenter {
             public void onSuccess(Void data) {
                 // Marks the bean as received locally so the row can be redrawn without refetching.
                 // position tells the view which row changed.
-                redBagBean.setStatus(1);
+                redBagBean.setStatus(RedBagBean.RED_BAG_STATUS_RECEIVED);
                 view.receiveRedBagSuccess(redBagBean.getRewardType(), position);
             }
 

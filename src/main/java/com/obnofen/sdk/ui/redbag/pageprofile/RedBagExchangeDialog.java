@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obnofen.sdk.events.HgEventBus;
 import com.obnofen.sdk.manager.UiManager;
 import com.obnofen.sdk.models.DialogType;
+import com.obnofen.sdk.models.redbag.RedBagBean;
 import com.obnofen.sdk.models.redbag.RedBagExchangeConfig;
 import com.obnofen.sdk.models.redbag.RedBagExchangeItem;
 import com.obnofen.sdk.ui.base.BaseDialog;
@@ -180,7 +181,7 @@ public class RedBagExchangeDialog extends BaseDialog implements RedBagContract.R
     }
 
     private void showLevelRedBagGridView() {
-        currentRedBagCategoryType = 3;
+        currentRedBagCategoryType = RedBagBean.RED_BAG_CATEGORY_TYPE_LEVEL;
         // If the bonus string fails to parse, redBagBalance keeps its earlier value, which is 0
         // before any successful parse.
         try {
@@ -213,7 +214,7 @@ public class RedBagExchangeDialog extends BaseDialog implements RedBagContract.R
     }
 
     private void showFlashRedBagGridView() {
-        currentRedBagCategoryType = 4;
+        currentRedBagCategoryType = RedBagBean.RED_BAG_CATEGORY_TYPE_FLASH;
         try {
             redBagBalance = Float.parseFloat(flashRedBagExchangeConfig.getExchangeBonus());
         } catch (Exception e) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.obnofen.sdk.events.HgEventBus;
 import com.obnofen.sdk.manager.UiManager;
+import com.obnofen.sdk.models.Constants;
 import com.obnofen.sdk.models.DialogType;
 import com.obnofen.sdk.ui.base.BaseDialog;
 import com.obnofen.sdk.ui.redbag.RedBagContract;
@@ -146,7 +147,7 @@ public class RedBagWechatBindingAlertDialog extends BaseDialog implements RedBag
     private void openWechatApp(String customerServiceAccount) {
         CommonFunctionUtils.copyText(mActivity, customerServiceAccount);
         try {
-            AppUtils.jumpToWeChatForResult(mActivity, 1281);
+            AppUtils.jumpToWeChatForResult(mActivity, Constants.RED_BAG_WECHAT_BINDING);
         } catch (Exception e) {
             Logger.warn("请安装微信客户端再进行微信绑定操作");
             showToast("请安装微信客户端再进行微信绑定操作");

@@ -203,10 +203,10 @@ public class RedBagPageLayout extends BaseFrameLayout implements RedBagContract.
         UiManager.getInstance().showRedBagReceiveSuccessToast();
         // Type 5 updates the flash list, and types 1 and 3 update the level list. Any other type
         // only shows the toast. postion indexes that list's data.
-        if (type == 5) {
+        if (type == RedBagBean.RED_BAG_TASK_TYPE_FLASH) {
             flashRedBagListAdapter.setRedBagStatusReceived(postion);
             flashRedBagListAdapter.notifyDataSetChanged();
-        } else if (type == 1 || type == 3) {
+        } else if (type == RedBagBean.RED_BAG_TASK_TYPE_NEW || type == RedBagBean.RED_BAG_TASK_TYPE_LEVEL) {
             levelRedBagListAdapter.setRedBagStatusReceived(postion);
             levelRedBagListAdapter.notifyDataSetChanged();
         }

@@ -45,7 +45,7 @@ public class RedBagListAdapter extends HgBaseListAdapter<RedBagBean> {
         viewHolder.setText(resIdMetaData.getRedBagDescTextViewId(), item.getRedBagDesc());
         // Only reward type 5 shows the remaining balance. The else branch hides it again, or a
         // reused row would keep showing the previous item's balance.
-        if (item.getRewardType() == 5) {
+        if (item.getRewardType() == RedBagBean.RED_BAG_TASK_TYPE_FLASH) {
             viewHolder.setVisibility(resIdMetaData.getRemainRedbagAmountTextViewId(), View.VISIBLE);
             viewHolder.setText(resIdMetaData.getRemainRedbagAmountTextViewId(), String.format(ResourceHelper.getString(getContext(), "hg6kw_template_red_bag_flash_red_bag_remain_balance"), item.getRemainBalance()));
         } else {
@@ -60,12 +60,12 @@ public class RedBagListAdapter extends HgBaseListAdapter<RedBagBean> {
         // other value has no branch, so the icon, label and background keep what the reused row
         // last showed.
         switch (redBagStatus) {
-            case 1:
+            case RedBagBean.RED_BAG_STATUS_RECEIVED:
                 redBagReceived(viewHolder);
                 // Shows the award behind a yuan sign, e.g. award "8.8" gives "￥8.8".
                 viewHolder.setText(resIdMetaData.getRedbagRewardedResultTextViewId(), String.format("￥%s", item.getAward()));
                 break;
-            case 2:
+            case RedBagBean.RED_BAG_STATUS_TO_RECEIVE:
                 redBagToReceive(viewHolder);
                 // Only status 2 is clickable. The click is forwarded with id 0 plus the position
                 // and item captured at bind time.
@@ -77,13 +77,13 @@ public class RedBagListAdapter extends HgBaseListAdapter<RedBagBean> {
                     }
                 });
                 break;
-            case 3:
+            case RedBagBean.RED_BAG_STATUS_EXPIRED:
                 redBagExpired(viewHolder);
                 break;
-            case 4:
+            case RedBagBean.RED_BAG_STATUS_OUT_OF_STOCK:
                 redBagOutOfStock(viewHolder);
                 break;
-            case 0:
+            case RedBagBean.RED_BAG_STATUS_TO_BE_FINISHED:
                 redBagToBeFinished(viewHolder);
                 break;
         }
@@ -140,7 +140,7 @@ public class RedBagListAdapter extends HgBaseListAdapter<RedBagBean> {
         if (list.isEmpty() || position < 0 || position >= list.size()) {
             return;
         }
-        list.get(position).setStatus(1);
+        list.get(position).setStatus(RedBagBean.RED_BAG_STATUS_RECEIVED);
         this.notifyDataSetChanged();
     }
 
