@@ -14,7 +14,7 @@ public interface AutoLoginContract {
 
     interface Presenter extends BasePresenter {
 
-        void requestAutoLogin(String account, String password, String mobile);
+        void requestAutoLogin(String account, String password, String token);
 
     }
 }

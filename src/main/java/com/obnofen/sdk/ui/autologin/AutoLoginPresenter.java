@@ -13,17 +13,17 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
 
     private AutoLoginContract.View mAutoLoginView;
 
-    public AutoLoginPresenter(AutoLoginContract.View mSplashView) {
-        this.mAutoLoginView = CheckUtils.checkNotNull(mSplashView, "AutoLoginView is null");
+    public AutoLoginPresenter(AutoLoginContract.View autoLoginView) {
+        this.mAutoLoginView = CheckUtils.checkNotNull(autoLoginView, "AutoLoginView is null");
         this.mAutoLoginView.setPresenter(this);
     }
 
     @Override
-    public void requestAutoLogin(String account, String password, String mobile) {
+    public void requestAutoLogin(String account, String password, String token) {
         if (TextUtils.isEmpty(password)) {
-            phoneAutoLogin(account, mobile);
+            phoneAutoLogin(account, token);
         } else if (password.startsWith("wx_token_login_")) {
-            wechatAutoLogin(account, mobile);
+            wechatAutoLogin(account, token);
         } else {
             accountAutoLogin(account, password);
         }
@@ -48,8 +48,8 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
         });
     }
 
-    private void phoneAutoLogin(final String mobileId, String mobile) {
-        AccountRepository.phoneTokenLogin(mobileId, mobile, new RepositoryCallback<UserAccount>() {
+    private void phoneAutoLogin(final String phoneNumber, String token) {
+        AccountRepository.phoneTokenLogin(phoneNumber, token, new RepositoryCallback<UserAccount>() {
             @Override
             public void onSuccess(UserAccount accountModel) {
                 // 保存登录账号
@@ -67,8 +67,8 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
         });
     }
 
-    private void wechatAutoLogin(String account, String mobile) {
-        AccountRepository.wechatTokenLogin(account, mobile, new RepositoryCallback<UserAccount>() {
+    private void wechatAutoLogin(String account, String token) {
+        AccountRepository.wechatTokenLogin(account, token, new RepositoryCallback<UserAccount>() {
             @Override
             public void onSuccess(UserAccount accountModel) {
                 // 保存登录账号

@@ -95,11 +95,11 @@ public interface RedBagContract {
         /**
          * 角色信息,用于查询红包配置信息
          *
-         * @param serverId 服务器id
-         * @param roleId 角色id
          * @param roleName 角色名称
+         * @param roleLevel 角色等级
+         * @param serverName 服务器名称
          */
-        void setRoleInfo(String serverId, String roleId, String roleName);
+        void setRoleInfo(String roleName, String roleLevel, String serverName);
 
         /**
          * 查询红包配置
@@ -111,7 +111,7 @@ public interface RedBagContract {
         /**
          * 领取红包成功
          */
-        void receiveRedBagSuccess(int value, int type);
+        void receiveRedBagSuccess(int type, int position);
 
         /**
          * 领取红包失败
@@ -268,7 +268,7 @@ public interface RedBagContract {
          *
          * @param redBagView 红包页面
          */
-        void receiveRedBag(RedBagView redBagView, int type, RedBagBean lastRedBag);
+        void receiveRedBag(RedBagView redBagView, int position, RedBagBean redBagBean);
 
         /**
          * 获取红包领取历史
@@ -280,10 +280,10 @@ public interface RedBagContract {
         /**
          * 点击红包兑换
          *
-         * @param accountName 用户账号
-         * @param accountIdCharacter 账号角色ID
+         * @param exchangeAmount 兑换金额
+         * @param exchangeType 兑换类型
          */
-        void exchangeRedBag(RedBagExchangeView redBagExchangeView, String accountName, String accountIdCharacter);
+        void exchangeRedBag(RedBagExchangeView redBagExchangeView, String exchangeAmount, String exchangeType);
 
         /**
          * 获取微信绑定码

@@ -26,11 +26,11 @@ public interface RetrieveServiceContract {
     }
 
     interface Presenter extends BasePresenter {
-        void verifyAuthCode(String authCode, String contact, CustomerServiceType customerServiceType);
+        void verifyAuthCode(String phoneNumber, String authCode, CustomerServiceType customerServiceType);
 
-        void requestAuthCode(String contact);
+        void requestAuthCode(String phoneNumber);
 
-        void resetPassword(String account, String password, String authCode);
+        void resetPassword(String phoneNumber, String token, String newPassword);
     }
 
 }

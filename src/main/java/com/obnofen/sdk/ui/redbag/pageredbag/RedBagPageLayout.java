@@ -197,17 +197,17 @@ public class RedBagPageLayout extends BaseFrameLayout implements RedBagContract.
 
 
     @Override
-    public void receiveRedBagSuccess(int type, int postion) {
+    public void receiveRedBagSuccess(int type, int position) {
         // 更新红包领取列表
         hideLoading();
         UiManager.getInstance().showRedBagReceiveSuccessToast();
         // Type 5 updates the flash list, and types 1 and 3 update the level list. Any other type
-        // only shows the toast. postion indexes that list's data.
+        // only shows the toast. position indexes that list's data.
         if (type == RedBagBean.RED_BAG_TASK_TYPE_FLASH) {
-            flashRedBagListAdapter.setRedBagStatusReceived(postion);
+            flashRedBagListAdapter.setRedBagStatusReceived(position);
             flashRedBagListAdapter.notifyDataSetChanged();
         } else if (type == RedBagBean.RED_BAG_TASK_TYPE_NEW || type == RedBagBean.RED_BAG_TASK_TYPE_LEVEL) {
-            levelRedBagListAdapter.setRedBagStatusReceived(postion);
+            levelRedBagListAdapter.setRedBagStatusReceived(position);
             levelRedBagListAdapter.notifyDataSetChanged();
         }
     }
