@@ -37,7 +37,7 @@ public class AccountRegisterDialog extends AccountBaseDialog implements AccountR
     private CheckBox treatyCheckBox;
     private TextView treatyTextView;
 
-    private View registerImageView;
+    private View registerView;
 
     private TextView faqView;
 
@@ -65,14 +65,14 @@ public class AccountRegisterDialog extends AccountBaseDialog implements AccountR
         // 用户协议
         treatyTextView = findViewById(loadId("tv_treaty"));
         // 立即注册
-        registerImageView = findViewById(loadId("tv_register"));
+        registerView = findViewById(loadId("tv_register"));
         // 常见问题
         faqView = findViewById(loadId("view_faq"));
 
         // 返回
         backButton = findViewById(getBackButtonId());
         backButton.setOnClickListener(this);
-        registerImageView.setOnClickListener(this);
+        registerView.setOnClickListener(this);
 
         accountRegisterPresenter = new AccountRegisterPresenter(this);
     }
@@ -111,12 +111,12 @@ public class AccountRegisterDialog extends AccountBaseDialog implements AccountR
             }
         }, 0, userPrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableStringBuilder agreePay = new SpannableStringBuilder();
-        agreePay.append(splitTreaty[0]).append(userTreaty).append(splitTreaty[1]).append(userPrivacy);
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
+        stringBuilder.append(splitTreaty[0]).append(userTreaty).append(splitTreaty[1]).append(userPrivacy);
 
         treatyTextView.setMovementMethod(LinkMovementMethod.getInstance());
         treatyTextView.setHighlightColor(Color.TRANSPARENT);
-        treatyTextView.setText(agreePay);
+        treatyTextView.setText(stringBuilder);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class AccountRegisterDialog extends AccountBaseDialog implements AccountR
         if (view == backButton) {
             UiManager.getInstance().dismissAccountRegisterDialog();
             UiManager.getInstance().showAccountLoginDialog();
-        } else if (view == registerImageView) {
+        } else if (view == registerView) {
             if (!treatyCheckBox.isChecked()) {
                 showToast("请同意服务条款");
                 return;

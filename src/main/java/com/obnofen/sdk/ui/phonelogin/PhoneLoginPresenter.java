@@ -29,7 +29,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
         // success.
         AccountRepository.sendSmsCodeForLogin(phoneNumber, new RepositoryCallback<Void>() {
             @Override
-            public void onSuccess(Void var) {
+            public void onSuccess(Void data) {
                 if (null != mPhoneLoginView) mPhoneLoginView.onSendCodeSuccess();
             }
 

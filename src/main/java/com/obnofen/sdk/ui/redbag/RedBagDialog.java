@@ -35,7 +35,7 @@ public class RedBagDialog extends BaseDialog {
      * Starts as Default so the same-page check does not skip the first showPageRedbag call in
      * initData.
      */
-    private Page curentPage = Page.Default;
+    private Page currentPage = Page.Default;
 
     // 红包相关
     private RedBagNavigation mNavigation;
@@ -97,10 +97,10 @@ public class RedBagDialog extends BaseDialog {
     private void showPageProfile() {
         // The same-page guard avoids removing and re-adding the layout, which would detach and
         // reattach it.
-        if (curentPage == Page.Profile) {
+        if (currentPage == Page.Profile) {
             return;
         }
-        curentPage = Page.Profile;
+        currentPage = Page.Profile;
 
         mNavigation.showPageProfile();
 
@@ -111,10 +111,10 @@ public class RedBagDialog extends BaseDialog {
     }
 
     private void showPageRedbag() {
-        if (curentPage == Page.RedBag) {
+        if (currentPage == Page.RedBag) {
             return;
         }
-        curentPage = Page.RedBag;
+        currentPage = Page.RedBag;
 
         mNavigation.showPageRedbag();
 
@@ -123,10 +123,10 @@ public class RedBagDialog extends BaseDialog {
     }
 
     private void showPageGift() {
-        if (curentPage == Page.Gift) {
+        if (currentPage == Page.Gift) {
             return;
         }
-        curentPage = Page.Gift;
+        currentPage = Page.Gift;
 
         mNavigation.showPageGift();
 

@@ -67,7 +67,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
     // 登录按钮
     private TextView loginTextView;
     // 找不到账号页面
-    private TextView accountNotFountTextView;
+    private TextView accountNotFoundTextView;
 
     // 修改密码组件
     private View passwordModifyContainer;
@@ -142,7 +142,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
         lastLoginAccountTextView = findViewById(loadId("tv_account"));
         lastLoginTimeTextView = findViewById(loadId("tv_last_login_time"));
         loginTextView = findViewById(loadId("tv_login"));
-        accountNotFountTextView = findViewById(loadId("tv_account_not_found"));
+        accountNotFoundTextView = findViewById(loadId("tv_account_not_found"));
         passwordModifyContainer = findViewById(loadId("container_modify_password"));
         newPasswordEditText = findViewById(loadId("et_password_input"));
         newPasswordVisibleCheckbox = findViewById(loadId("checkbox_password_visible"));
@@ -158,7 +158,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
         countdownTextView.setOnClickListener(this);
         passwordModifyConfirmTextView.setOnClickListener(this);
         loginTextView.setOnClickListener(this);
-        accountNotFountTextView.setOnClickListener(this);
+        accountNotFoundTextView.setOnClickListener(this);
         initPasswordInputWidget();
         passwordModifyConfirmTextView.setOnClickListener(this);
     }
@@ -499,7 +499,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
         } else if (v == loginTextView) {
             // 登录
             showAccountLoginDialog();
-        } else if (v == accountNotFountTextView) {
+        } else if (v == accountNotFoundTextView) {
             // 找不到账号
             UiManager.getInstance().showFindAccountWebViewDialog();
         } else if (v == passwordModifyConfirmTextView) {

@@ -322,16 +322,16 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
     }
 
     @Override
-    public void setWechatInfo(RedBagProfileConfigBean mRedbagProfileConfig) {
-        String wechatAvatarUrl = mRedbagProfileConfig.getWechatAvatarUrl();
-        String wechatNickName = mRedbagProfileConfig.getWechatNickName();
-        String customerServiceWechatAccount = mRedbagProfileConfig.getOfficialWechatAccount();
-        String vipAuthStatus = mRedbagProfileConfig.getVipAuthStatus();
+    public void setWechatInfo(RedBagProfileConfigBean redBagProfileConfig) {
+        String wechatAvatarUrl = redBagProfileConfig.getWechatAvatarUrl();
+        String wechatNickName = redBagProfileConfig.getWechatNickName();
+        String customerServiceWechatAccount = redBagProfileConfig.getOfficialWechatAccount();
+        String vipAuthStatus = redBagProfileConfig.getVipAuthStatus();
         // An empty VIP status is treated as "1".
         updateVipStatus(TextUtils.isEmpty(vipAuthStatus) ? "1" : vipAuthStatus);
 
-        hasWechatBound = mRedbagProfileConfig.isWechatBound();
-        wechatBindingTips = mRedbagProfileConfig.getWechatBindingTips();
+        hasWechatBound = redBagProfileConfig.isWechatBound();
+        wechatBindingTips = redBagProfileConfig.getWechatBindingTips();
         wechatCustomerServiceAccount = customerServiceWechatAccount;
 
         if (hasWechatBound) {
@@ -372,13 +372,13 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
     }
 
     @Override
-    public void setRedbagInfo(RedBagProfileConfigBean mRedbagProfileConfig) {
-        this.mRedbagProfileConfig = mRedbagProfileConfig;
-        String redbagBalance = mRedbagProfileConfig.getRedBagBalance();
+    public void setRedbagInfo(RedBagProfileConfigBean redBagProfileConfig) {
+        this.mRedbagProfileConfig = redBagProfileConfig;
+        String balanceText = redBagProfileConfig.getRedBagBalance();
         // A null or unparseable balance is caught and keeps the previous value, which starts at
         // 0f.
         try {
-            redBagBalance = Float.parseFloat(redbagBalance);
+            redBagBalance = Float.parseFloat(balanceText);
         } catch (Exception e) {
             e.printStackTrace();
         }

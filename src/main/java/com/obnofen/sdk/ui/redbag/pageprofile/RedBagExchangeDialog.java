@@ -253,12 +253,12 @@ public class RedBagExchangeDialog extends BaseDialog implements RedBagContract.R
      */
     private void exchangeRedBag() {
         try {
-            float balance = Float.parseFloat(selectedExchangeRedBag.getAmount());
-            if (balance == 0.0f) {
+            float amount = Float.parseFloat(selectedExchangeRedBag.getAmount());
+            if (amount == 0.0f) {
                 showToast("请选择兑换金额");
                 return;
             }
-            if (this.redBagBalance < balance) {
+            if (this.redBagBalance < amount) {
                 showToast("未达到提现要求");
                 return;
             }

@@ -106,15 +106,15 @@ public class RedBagWechatBindingAlertDialog extends BaseDialog implements RedBag
 
         } else {
             // 处理转义字符
-            String textTemp = bindingRule.replace("\\n", "\n");
-            Logger.debug(" bindingRule:" + textTemp);
+            String ruleText = bindingRule.replace("\\n", "\n");
+            Logger.debug(" bindingRule:" + ruleText);
 
             String clickableChars = customerServiceAccount;
 
             // The rule text must contain customerServiceAccount. Otherwise indexOf gives -1 and
             // setSpan throws, and a null account throws on length().
-            int startIndex = textTemp.indexOf(clickableChars);
-            SpannableString spannableString = new SpannableString(textTemp);
+            int startIndex = ruleText.indexOf(clickableChars);
+            SpannableString spannableString = new SpannableString(ruleText);
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
