@@ -389,7 +389,7 @@ public class AccountLoginDialog extends AccountBaseDialog implements AccountLogi
     public void onLoginFailure(String error) {
         hideLoading();
         showToast(error);
-        sharkDialog();
+        shakeDialog();
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class AccountBaseDialog extends BaseDialog implements View.OnCli
     /**
      * 弹框摇晃
      */
-    protected void sharkDialog() {
+    protected void shakeDialog() {
         //加载动画
         Animation shark = AnimationUtils.loadAnimation (mActivity, loadAnim ("hg6kw_anim_dialog_shark"));
         // Needs rootView, which exists only after onCreate inflated a non-zero layout id.

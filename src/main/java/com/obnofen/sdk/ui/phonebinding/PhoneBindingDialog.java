@@ -162,7 +162,7 @@ public class PhoneBindingDialog extends AccountBaseDialog implements UnderLineIn
     public void onPhoneBindingFailure(String message) {
         hideLoading();
         showToast(message);
-        sharkDialog();
+        shakeDialog();
     }
 
     private void requestAuthCode(String phoneNumber) {
@@ -279,8 +279,8 @@ public class PhoneBindingDialog extends AccountBaseDialog implements UnderLineIn
     }
 
     @Override
-    protected void sharkDialog() {
-        super.sharkDialog();
+    protected void shakeDialog() {
+        super.shakeDialog();
         // Clears the wrong code so a complete code can be typed again.
         authCodeInputText.setText("");
     }

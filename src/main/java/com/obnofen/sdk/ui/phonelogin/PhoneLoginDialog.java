@@ -297,7 +297,7 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
         hideLoading();
         this.showToast(error);
         // The shake also clears the code field so a fresh code can be typed.
-        sharkDialog();
+        shakeDialog();
     }
 
     @Override
@@ -438,8 +438,8 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
     }
 
     @Override
-    protected void sharkDialog() {
-        super.sharkDialog();
+    protected void shakeDialog() {
+        super.shakeDialog();
         // Clears the code so the next complete entry triggers a new login attempt.
         authCodeInputText.setText("");
     }

@@ -219,7 +219,7 @@ public class RealNameAuthenticationDialog extends AccountBaseDialog implements R
         // again.
         hideLoading();
         showToast(message);
-        sharkDialog();
+        shakeDialog();
     }
 
     @Override

@@ -64,16 +64,16 @@ public interface RedBagContract {
         /**
          * 检查账号是否设置了登录密码
          *
-         * @param isExits 是否设置了登录密码
+         * @param passwordExists 是否设置了登录密码
          */
-        void checkAccountPasswordExitsSuccess(boolean isExits);
+        void checkAccountPasswordExistsSuccess(boolean passwordExists);
 
         /**
          * 检查账号是否设置了登录密码失败
          *
          * @param message 错误信息
          */
-        void checkAccountPasswordExitsFailure(String message);
+        void checkAccountPasswordExistsFailure(String message);
 
     }
 

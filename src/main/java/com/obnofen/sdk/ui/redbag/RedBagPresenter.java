@@ -44,12 +44,12 @@ public class RedBagPresenter implements RedBagContract.Presenter {
         AccountRepository.checkAccountPasswordExists(HgAccountManager.getInstance().getUserAccount().getUserName(), new RepositoryCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean exist) {
-                view.checkAccountPasswordExitsSuccess(exist);
+                view.checkAccountPasswordExistsSuccess(exist);
             }
 
             @Override
             public void onFailure(RequestCode requestCode, String message) {
-                view.checkAccountPasswordExitsFailure(message);
+                view.checkAccountPasswordExistsFailure(message);
             }
         });
     }

@@ -349,7 +349,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
         hideLoading();
         showToast(msg);
         // Shake the dialog and empty the code field so the user can retype the code.
-        sharkDialog();
+        shakeDialog();
     }
 
     private void updateAuthTimerState(final int time) {
@@ -407,8 +407,8 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
     }
 
     @Override
-    protected void sharkDialog() {
-        super.sharkDialog();
+    protected void shakeDialog() {
+        super.shakeDialog();
         authCodeInputText.setText("");
     }
 

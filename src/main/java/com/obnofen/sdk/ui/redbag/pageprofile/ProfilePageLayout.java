@@ -402,13 +402,13 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
      * reset-password dialog.
      */
     @Override
-    public void checkAccountPasswordExitsSuccess(boolean passwordExits) {
+    public void checkAccountPasswordExistsSuccess(boolean passwordExists) {
         hideLoading();
-        UiManager.getInstance().showRedBagResetAccountPasswordDialog(mPresenter, passwordExits);
+        UiManager.getInstance().showRedBagResetAccountPasswordDialog(mPresenter, passwordExists);
     }
 
     @Override
-    public void checkAccountPasswordExitsFailure(String message) {
+    public void checkAccountPasswordExistsFailure(String message) {
         hideLoading();
         showToast(message);
     }
