@@ -123,7 +123,6 @@ public class InAppPayDialog extends BaseDialog implements InAppPayContract.View 
             finalDiscountTextView.setVisibility(View.VISIBLE);
             // The ratio is a percentage shown divided by 10. For example, 85 is formatted as 8.5.
             discountRatiosTextView.setText(String.format(getString("hg6kw_template_payment_discount_ratios"), orderInfo.getDiscountRatios() / 10));
-            discountRatiosTextView.setText(String.format(getString("hg6kw_template_payment_discount_ratios"), orderInfo.getDiscountRatios() / 10));
             discountPriceTextView.setText(String.format(getString("hg6kw_template_payment_discount_price"), orderInfo.getOriginalPrice() - finalAmount));
             finalDiscountTextView.setText(String.format(getString("hg6kw_template_payment_final_discount_amount"), orderInfo.getOriginalPrice() - finalAmount));
             // The help icon only gets a click handler when the discount block is visible.

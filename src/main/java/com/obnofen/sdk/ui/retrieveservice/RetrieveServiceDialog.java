@@ -160,7 +160,6 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
         loginTextView.setOnClickListener(this);
         accountNotFoundTextView.setOnClickListener(this);
         initPasswordInputWidget();
-        passwordModifyConfirmTextView.setOnClickListener(this);
     }
 
     /**
