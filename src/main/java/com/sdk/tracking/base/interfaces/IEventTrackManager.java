@@ -13,12 +13,12 @@ public interface IEventTrackManager {
     /**
      * 初始化 EventTrack SDK
      */
-    void init(final Activity activity, final String appKey, final String gameId, final String sessionId);
+    void init(final Activity activity, final String appId, final String appSecret, final String sessionId);
 
     /**
      * 初始化 EventTrack SDK
      */
-    void init(final Activity activity, final String appKey, final String gameId, final String sessionId, final String eventTrackingUrl);
+    void init(final Activity activity, final String appId, final String appSecret, final String sessionId, final String eventTrackingUrl);
 
     /**
      * 判断 EventTrack SDK 是否已完成初始化
