@@ -319,7 +319,7 @@ public class FloatWindowRepository {
      * bad element stops the loop but keeps the items read before it. Neither case fails the
      * request.
      */
-    public static void fetchRegBagList(String uid, String account, String currentServerId,
+    public static void fetchRedBagList(String uid, String account, String currentServerId,
                                        String currentRoleId, String currentRoleLevel,
                                        String currentRoleCreateTime,
                                        RepositoryCallback<RedBagConfigBean> callback) {
@@ -420,11 +420,11 @@ public class FloatWindowRepository {
     }
 
     /**
-     * Differs from fetchRegBagList in three ways. It calls the V2 endpoint, reads "lt" into the
+     * Differs from fetchRedBagList in three ways. It calls the V2 endpoint, reads "lt" into the
      * flash list instead of "pay" into the pay list, and adds no new-user entry. The pay list is
      * never set here.
      */
-    public static void fetchRegBagListV2(String uid, String account, String currentServerId,
+    public static void fetchRedBagListV2(String uid, String account, String currentServerId,
                                        String currentRoleId, String currentRoleLevel,
                                        String currentRoleCreateTime,
                                        RepositoryCallback<RedBagConfigBean> callback) {
@@ -501,7 +501,7 @@ public class FloatWindowRepository {
      * roleCreateTime is sent as "createTime". On success the response body is ignored and the
      * callback gets null.
      */
-    public static void receiveRegBag(String uid, String account, String rewardID,
+    public static void receiveRedBag(String uid, String account, String rewardID,
                                      String rewardType,
                                      String serverId,
                                      String serverName,

@@ -270,7 +270,7 @@ public class RedBagPresenter implements RedBagContract.Presenter {
         final String serverName = userExtraData.getServerName();
         final String serverId = userExtraData.getServerId();
         UserAccount userAccount = HgAccountManager.getInstance().getUserAccount();
-        FloatWindowRepository.fetchRegBagListV2(userAccount.getUid(), userAccount.getUserName(), serverId, roleId, roleLevel, roleCreateTime, new RepositoryCallback<RedBagConfigBean>() {
+        FloatWindowRepository.fetchRedBagListV2(userAccount.getUid(), userAccount.getUserName(), serverId, roleId, roleLevel, roleCreateTime, new RepositoryCallback<RedBagConfigBean>() {
 
             @Override
             public void onSuccess(RedBagConfigBean data) {
@@ -293,7 +293,7 @@ public class RedBagPresenter implements RedBagContract.Presenter {
         UserAccount userAccount = HgAccountManager.getInstance().getUserAccount();
         Hg6kwUserExtraData userExtraData = HgAccountManager.getInstance().getUserExtraData();
         // rewardType is sent as its string form.
-        FloatWindowRepository.receiveRegBag(userAccount.getUid(), userAccount.getUserName(), redBagBean.getRewardId(), String.valueOf(redBagBean.getRewardType()), userExtraData.getServerId(), userExtraData.getServerName(), userExtraData.getRoleId(), userExtraData.getRoleName(), userExtraData.getRoleLevel(), userExtraData.getRoleCreateTime(), new RepositoryCallback<Void>() {
+        FloatWindowRepository.receiveRedBag(userAccount.getUid(), userAccount.getUserName(), redBagBean.getRewardId(), String.valueOf(redBagBean.getRewardType()), userExtraData.getServerId(), userExtraData.getServerName(), userExtraData.getRoleId(), userExtraData.getRoleName(), userExtraData.getRoleLevel(), userExtraData.getRoleCreateTime(), new RepositoryCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 // Marks the bean as received locally so the row can be redrawn without refetching.
