@@ -127,13 +127,13 @@ public class UserAccount {
      * True only when both name and ID number are non-empty. trueNameType is not consulted.
      */
     public boolean isTrueName(){
-         boolean isTru = false;
+         boolean hasTrueName = false;
          try {
-             isTru = trueName != null && idCard != null && !TextUtils.isEmpty(trueName) && !TextUtils.isEmpty(idCard);
+             hasTrueName = trueName != null && idCard != null && !TextUtils.isEmpty(trueName) && !TextUtils.isEmpty(idCard);
          } catch (Exception e){
              Logger.error(e);
          }
-        return isTru;
+        return hasTrueName;
     }
 
     @Override
