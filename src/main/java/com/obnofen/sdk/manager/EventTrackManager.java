@@ -30,7 +30,7 @@ public class EventTrackManager {
     public EventTrackManager() {
         try {
             Class<?> mergeEventClass = Class.forName(CLASS_NAME_MERGE_EVENT_MANAGER);
-            this.eventTrackManager = ReflectionUtils.getClassStaticFiledWithType(
+            this.eventTrackManager = ReflectionUtils.getClassStaticFieldWithType(
                     mergeEventClass,
                     IEventTrackManager.class,
                     "INSTANCE"

@@ -13,7 +13,7 @@ public class ReflectionUtils {
     /**
      * Reads the static field fieldName of clazz (private fields included) as type.
      */
-    public static <T> T getClassStaticFiledWithType(Class<?> clazz, Class<T> type, String fieldName)
+    public static <T> T getClassStaticFieldWithType(Class<?> clazz, Class<T> type, String fieldName)
             throws NoSuchFieldException, IllegalAccessException {
         Field field = clazz.getDeclaredField(fieldName);
         field.setAccessible(true);
